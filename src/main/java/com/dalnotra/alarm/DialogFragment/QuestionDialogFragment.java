@@ -1,0 +1,90 @@
+package com.dalnotra.alarm.DialogFragment;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalnotra.alarm.R;
+
+/**
+ * A yes/no confirmation that passes its flag and i values back to the caller on OK.
+ */
+public class QuestionDialogFragment extends DialogFragment {
+    private Context context;
+    private Button btnOk;
+    private Button btnCancel;
+    private TextView tQuestion;
+    private ConfirmDialogCompliant caller;
+    private Typeface myFont;
+    private String text;
+    /**
+     * With the three-argument constructor, flag and i stay 0, so the caller sees
+     * doOkConfirmClick(0, 0).
+     */
+    private int i= 0;
+    private int flag=0;
+
+    /**
+     * flag and i are not used here; they only come back unchanged so one caller can tell several
+     * confirmations apart.
+     */
+    public QuestionDialogFragment(int flag, int i, ConfirmDialogCompliant callerActivity, Context mContext, String text) {
+        this.context=mContext;
+        this.text=text;
+        this.caller = callerActivity;
+        this.i=i;
+        this.flag=flag;
+    }
+
+    public QuestionDialogFragment(ConfirmDialogCompliant callerActivity, Context mContext,String text) {
+        this.context=mContext;
+        this.text=text;
+        this.caller = callerActivity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_question_dialog, container, false);
+        myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
+        tQuestion =(TextView) view.findViewById(R.id.tQuestion);
+        btnOk =(Button) view.findViewById(R.id.btnOk);
+        btnCancel =(Button) view.findViewById(R.id.btnCancel);
+
+        tQuestion.setText(text);
+
+        tQuestion.setTypeface(myFont);
+        btnOk.setTypeface(myFont);
+        btnCancel.setTypeface(myFont);
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel only closes the dialog and never calls the caller.
+                QuestionDialogFragment.this.dismiss();
+            }
+        });
+
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QuestionDialogFragment.this.dismiss();
+                // Runs after dismiss, so the caller's work begins once the dialog is already
+                // closed.
+                caller.doOkConfirmClick(flag,i);
+
+            }
+        });
+
+        return view;
+    }
+
+    public interface ConfirmDialogCompliant{
+         public void  doOkConfirmClick(int flag,int i);
+    }
+}

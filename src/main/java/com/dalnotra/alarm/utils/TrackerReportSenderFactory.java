@@ -1,0 +1,7 @@
+package com.dalnotra.alarm.utils;
+
+/**
+ * Has no members.
+ */
+public class TrackerReportSenderFactory {
+}
