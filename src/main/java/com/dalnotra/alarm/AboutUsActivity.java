@@ -42,7 +42,7 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     public void initialize() {
-        yekan = Typeface.createFromAsset(getAssets(),"");
+        yekan = Typeface.createFromAsset(getAssets(),"fonts/Yekan.ttf");
         mBtnInstagram = (ImageButton) findViewById(R.id.btnInstagram);
         mBtnPhon = (ImageButton) findViewById(R.id.btnDalnotra);
         mBtnTelegram = (ImageButton) findViewById(R.id.btnTelegram);
@@ -83,8 +83,8 @@ public class AboutUsActivity extends AppCompatActivity {
             Hdp = xdp * 3 / 2;
         }
 
-        mTxtAboutUsText.setBackgroundColor(Color.parseColor(""));
-        mTxtAboutUsText2.setBackgroundColor(Color.parseColor(""));
+        mTxtAboutUsText.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        mTxtAboutUsText2.setBackgroundColor(Color.parseColor("#FFFFFF"));
         WebSettings mWebSettings1 = mTxtAboutUsText.getSettings();
         WebSettings mWebSettings2 = mTxtAboutUsText2.getSettings();
         mWebSettings1.setDefaultFontSize((int) (5 * Hdp));

@@ -139,8 +139,6 @@ public class MessageListActivity extends AppCompatActivity  implements SendMessa
         setContentView(R.layout.activity_message_list);
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         progressBarManager = new ProgressBarManager();
-        LocalBroadcastManager.getInstance(this).registerReceiver(insertMessageReceiver,
-                new IntentFilter("InsertMessageReceiver"));
         // Registered before the service starts, so a quick reply is not missed. Registration
         // happens only here, and onPause drops it, so after a pause the list is not updated again.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageListReceiver,

@@ -464,9 +464,9 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
             else
             {
                 // The old value is read before it is overwritten with "0", so the SMS goes out
-                // only when tracking changes from on to off. Saving again while it is already off
+                // only when tracking changes from on to off. Saving again while it is off or unset
                 // sends nothing. A server number of "0" means no SMS.
-                if(enableTrackingConfig.getValue().equals("1")) {
+                if("1".equals(enableTrackingConfig.getValue())) {
                     UserSetting userSetting= new UserSetting(context);
                     if(!userSetting.getServerPhonNumber().equals("0")){
                         SmsClass smsClass = new SmsClass(context);

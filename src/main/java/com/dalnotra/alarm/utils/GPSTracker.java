@@ -84,8 +84,8 @@ public class GPSTracker extends Service implements LocationListener {
             mIntent.putExtra("Log", Logger.getDateTimeStamp() + " : " + log);
         } else
             mIntent.putExtra("Log", log);
-        // Uses this service's own base context, not the one passed to getLocation.
-        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(mIntent);
+        // Uses the context passed to getLocation: a GPSTracker made with new has no base context.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
     }
 
     /**

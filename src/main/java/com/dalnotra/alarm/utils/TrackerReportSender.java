@@ -49,7 +49,7 @@ public class TrackerReportSender implements ReportSender {
             throws ReportSenderException {
         // Every error is caught and logged, so send never throws ReportSenderException.
         try {
-            Log.e(TAG, errorContent.get(ReportField.STACK_TRACE));
+            Log.e(TAG, errorContent.getProperty(ReportField.STACK_TRACE));
             String crashLog = createCrashLog(errorContent);
 
             saveCrashLogToFile(crashLog);
@@ -64,9 +64,10 @@ public class TrackerReportSender implements ReportSender {
             String extStr = Environment.getExternalStorageDirectory()
                     .toString();
             // One file per value returned by DateUtil.convertDate, so reports with the same
-            // formatted date are appended to the same file. The Radroid/Logs folder is not created
-            // here, so createNewFile throws IOException if it is missing.
+            // formatted date are appended to the same file. The Radroid/Logs folder is made first
+            // if it is missing.
             File myLogFile = new File(extStr + "/Radroid/Logs", "crashes-" + DateUtil.convertDate(new Date(), DateUtil.GLOBAL_FORMATTER_GREGORIAN,"EN") + ".txt");
+            myLogFile.getParentFile().mkdirs();
             if (!myLogFile.exists()) {
                 // If the file cannot be created the report is dropped without a log entry.
                 if (!myLogFile.createNewFile()) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.dalnotra.alarm.constants.ApplicationConfigTypes;
 import com.dalnotra.alarm.data.entity.ApplicationConfig;
 import com.dalnotra.alarm.data.entity.Position;
 
@@ -46,6 +47,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.execSQL(CREATE_APPLICATION_CONFIG_TABLE_SQL);
         sqLiteDatabase.execSQL(CREATE_LAST_POSITION_TABLE_SQL);
+        // The settings password starts as UserSetting's default password.
+        sqLiteDatabase.execSQL("INSERT INTO " + ApplicationConfig.TABLE_NAME + " (" + ApplicationConfig.COL_KEY + ", " + ApplicationConfig.COL_VALUE + ") VALUES (?, ?)",
+                new Object[]{ApplicationConfigTypes.SETTING_PASSWORD.getApplicationConfigKey(), "123456"});
         Log.i(TAG, "end of creating tables");
     }
 

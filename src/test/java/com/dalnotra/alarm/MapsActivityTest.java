@@ -1,0 +1,163 @@
+package com.dalnotra.alarm;
+
+import static com.dalnotra.alarm.MessagesTest.dialog;
+import static com.dalnotra.alarm.MessagesTest.runServices;
+import static com.dalnotra.alarm.MessagesTest.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalnotra.alarm.models.ToolTip;
+import com.dalnotra.alarm.utils.DirectionsJSONParser;
+import com.dalnotra.alarm.utils.GetMyLocation;
+import com.dalnotra.alarm.utils.UserSetting;
+import com.dalnotra.stubs.server.TrackingServer;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+
+/** Issue 7, job c: the map's newest message, point search, directions and traffic. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest {
+    Application app;
+    TrackingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TrackingServer.start(0);
+        new UserSetting(app).setServerAddress(server.getAddress());
+        new UserSetting(app).setId("1001");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        GetMyLocation.latitude = 0;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ShadowPausedAsyncTask.reset();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static List<?> list(Object owner, String name) throws Exception {
+        return (List<?>) field(owner, name);
+    }
+
+    static String at(Object holder) throws Exception {
+        LatLng p = (LatLng) field(holder, "position");
+        return p.latitude + "," + p.longitude;
+    }
+
+    void search(MapsActivity a, String code) throws Exception {
+        ((EditText) a.findViewById(R.id.txtSaerch)).setText(code);
+        a.findViewById(R.id.btnSearch).performClick();
+    }
+
+    @Test
+    public void jobC_map() throws Exception {
+        MapsActivity a = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices(app);
+        GoogleMap map = (GoogleMap) field(a, "mMap");
+        assertEquals("35.705,51.4", at(list(map, "markers").get(0)));
+        assertEquals("1402/12/20\nلطفا به این مشتری سر بزنید.", text((View) field(map, "infoWindowView"), R.id.txtMarkerData));
+        assertTrue(server.readMessageIds.contains("1"));
+
+        a.findViewById(R.id.btnShowTraffic).performClick();
+        assertTrue(map.isTrafficEnabled());
+        a.findViewById(R.id.btnShowTraffic).performClick();
+        assertFalse(map.isTrafficEnabled());
+
+        search(a, "");
+        assertNull(shadowOf(app).getNextStartedService());
+        search(a, "999");
+        runServices(app);
+        assertEquals("هیچ نقطه ای با مشخصات وارد شده در سیستم یافت نشد.", dialog());
+        search(a, "100");
+        runServices(app);
+        assertEquals("35.6997,51.338", at(list(map, "markers").get(0)));
+        assertEquals("نام:فروشگاه مرکزی\nآدرس:تهران، خیابان انقلاب",
+                text((View) field(map, "infoWindowView"), R.id.txtMarkerData));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.7);
+        fix.setLongitude(51.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btnShowDirection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.direction_frame).findViewById(R.id.btnOk).performClick();
+        Intent directions = shadowOf(app).getNextStartedService();
+        String url = directions.getStringExtra("UrlAddress");
+        assertTrue(url.startsWith("https://maps.googleapis.com/maps/api/directions/json?origin=35.7,51.4&destination=35.6997,51.338"));
+        app.startService(directions.putExtra("UrlAddress", url.replace("https://maps.googleapis.com", server.getAddress())));
+        runServices(app);
+        List<?> line = list(list(map, "polylines").get(0), "points");
+        assertEquals("35.7,51.4", at2(line.get(0)));
+        assertEquals("35.6997,51.338", at2(line.get(line.size() - 1)));
+        Object marker = list(map, "markers").get(0);
+        assertEquals("35.6997,51.338", at(marker));
+        assertTrue(((String) field(marker, "title")).startsWith("مبدا: 35.7,51.4\nمقصد: 35.6997,51.338\nمسافت پیموده شده: 5.6 km"));
+    }
+
+    static String at2(Object p) {
+        return ((LatLng) p).latitude + "," + ((LatLng) p).longitude;
+    }
+
+    /** Google's polylines: multi-chunk, negative and per-step values, in order; one tooltip per leg. */
+    @Test
+    public void directionsParsing() throws Exception {
+        JSONObject json = new JSONObject("{status:'OK',routes:[{legs:[{start_address:'A',end_address:'B',"
+                + "distance:{text:'1 km',value:1000},duration:{text:'2 mins',value:120},steps:["
+                + "{polyline:{points:'_p~iF~ps|U_ulLnnqC'}},{polyline:{points:'_flwFn`faV_mqNvxq`@'}}]}]},"
+                + "{legs:[{start_address:'C',end_address:'D',distance:{text:'5 m',value:5},"
+                + "duration:{text:'1 min',value:4},steps:[{polyline:{points:'b_vmEaa|y['}}]}]}]}");
+        DirectionsJSONParser parser = new DirectionsJSONParser();
+        List<List<HashMap<String, String>>> routes = parser.parse(json, 0);
+        assertEquals(2, routes.size());
+        assertEquals(4, routes.get(0).size());
+        assertEquals("-120.95", routes.get(0).get(1).get("lng"));
+        assertEquals("43.252", routes.get(0).get(3).get("lat"));
+        assertEquals("-126.453", routes.get(0).get(3).get("lng"));
+        assertEquals("-33.86882", routes.get(1).get(0).get("lat"));
+        assertEquals("151.20929", routes.get(1).get(0).get("lng"));
+        List<ToolTip> tips = parser.getToolTipData(json, 0);
+        assertEquals("A B 1 km 2 mins", tips.get(0).getStartAddress() + " " + tips.get(0).getEndAddress()
+                + " " + tips.get(0).getDistance() + " " + tips.get(0).getTime());
+        assertEquals("[1000, 5]", parser.getValuses().toString());
+        assertEquals("[120, 4]", parser.getTimes().toString());
+    }
+}
