@@ -1,5 +1,6 @@
 package com.dalnotra.alarm;
 
+import static com.dalnotra.alarm.AppTest.handle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,11 @@ import org.acra.ACRA;
 import org.acra.sender.SenderService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -48,10 +47,7 @@ public class CrashReportTest {
 
             Intent sending = shadowOf(app).getNextStartedService();
             assertEquals(SenderService.class.getName(), sending.getComponent().getClassName());
-            SenderService sender = Robolectric.buildService(SenderService.class, sending).create().get();
-            Method handle = SenderService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(sender, sending);
+            handle(sending);
 
             File log = new File(Environment.getExternalStorageDirectory(), "Radroid/Logs/crashes-" + LocalDate.now() + ".txt");
             String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");

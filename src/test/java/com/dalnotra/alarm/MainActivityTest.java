@@ -4,65 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.DialogFragment;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnotra.alarm.android.receiver.TrackingAlarmReceiver;
 import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.lang.reflect.Method;
 
 /** Jobs b to d of issue 4: the main screen, the update prompt, the about and contact screens. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    Application app;
-    TrackingServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TrackingServer.start(0);
-        new UserSetting(app).setServerAddress(server.getAddress());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the IntentService the app started last, then delivers its local broadcast. */
-    static void runStartedService(Application app) throws Exception {
-        Intent i = shadowOf(app).getNextStartedService();
-        Service s = Robolectric.buildService(Class.forName(i.getComponent().getClassName())
-                .asSubclass(Service.class), i).create().get();
-        Method m = s.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(s, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View dialogView(android.app.Activity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("DialogShow");
-        return dialog == null || !dialog.getDialog().isShowing() ? null : dialog.getView();
-    }
+public class MainActivityTest extends AppTest {
 
     /** Clicks each view and checks the screen it started: a class, or an action and an address. */
     static void assertOpens(android.app.Activity activity, int[] ids, Object[] targets) {
@@ -85,7 +45,7 @@ public class MainActivityTest {
         server.update.VersionCode = versionCode;
         server.update.ForceUpdate = force;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runStartedService(app);
+        serve("");
         return main;
     }
 
@@ -107,16 +67,15 @@ public class MainActivityTest {
                         AboutUsActivity.class, ContactUsActivity.class});
 
         new UserSetting(app).setPassword("4321");
-        main.findViewById(R.id.btnTrackerSetting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.btnTrackerSetting);
         View login = dialogView(main);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
+        type(login, R.id.txtPassword, "123456");
         login.findViewById(R.id.btnOk).performClick();
         TextView error = login.findViewById(R.id.tError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("لطفا رمز خود را به درستی وارد نمایید.", error.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("4321");
+        type(login, R.id.txtPassword, "4321");
         assertOpens(main, login, new int[]{R.id.btnOk}, new Object[]{TrackerSettingActivity.class});
     }
 
@@ -125,10 +84,10 @@ public class MainActivityTest {
         MainActivity main = startWithUpdate(39, false);
         View dialog = dialogView(main);
         assertEquals("نسخه ی جدیدی از برنامه موجود می باشد، آیا مایل به دریافت آخرین نسخه هستید؟",
-                ((TextView) dialog.findViewById(R.id.tQuestion)).getText().toString());
+                text(dialog, R.id.tQuestion));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnCancel).getVisibility());
         assertOpens(main, dialog, new int[]{R.id.btnOk}, new Object[]{Intent.ACTION_VIEW + " " + server.update.DownloadLink});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(dialogView(main));
     }
 
@@ -147,7 +106,7 @@ public class MainActivityTest {
     @Test
     public void aboutAndContactShowTheirTextsAndOpenTheirLinks() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("3.8", ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
+        assertEquals("3.8", text(about, R.id.txtVersion));
         assertTrue(shadowOf((WebView) about.findViewById(R.id.txtAboutUsText)).getLastLoadDataWithBaseURL()
                 .data.contains("شرکت نمونه پردازان"));
         assertTrue(shadowOf((WebView) about.findViewById(R.id.txtAboutUsText2)).getLastLoadDataWithBaseURL()

@@ -1,27 +1,19 @@
 package com.dalnotra.alarm;
 
-import static com.dalnotra.alarm.MessagesTest.dialog;
-import static com.dalnotra.alarm.MessagesTest.runServices;
-import static com.dalnotra.alarm.MessagesTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dalnotra.alarm.models.ToolTip;
 import com.dalnotra.alarm.utils.DirectionsJSONParser;
 import com.dalnotra.alarm.utils.GetMyLocation;
 import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -32,64 +24,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
 /** Issue 7, job c: the map's newest message, point search, directions and traffic. */
 @RunWith(RobolectricTestRunner.class)
-public class MapsActivityTest {
-    Application app;
-    TrackingServer server;
+public class MapsActivityTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TrackingServer.start(0);
-        new UserSetting(app).setServerAddress(server.getAddress());
         new UserSetting(app).setId("1001");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
+        playServices(Manifest.permission.ACCESS_FINE_LOCATION);
         GetMyLocation.latitude = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ShadowPausedAsyncTask.reset();
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static List<?> list(Object owner, String name) throws Exception {
-        return (List<?>) field(owner, name);
-    }
-
-    static String at(Object holder) throws Exception {
-        LatLng p = (LatLng) field(holder, "position");
-        return p.latitude + "," + p.longitude;
-    }
-
     void search(MapsActivity a, String code) throws Exception {
-        ((EditText) a.findViewById(R.id.txtSaerch)).setText(code);
+        type(a, R.id.txtSaerch, code);
         a.findViewById(R.id.btnSearch).performClick();
     }
 
     @Test
     public void jobC_map() throws Exception {
         MapsActivity a = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        runServices(app);
+        idle();
+        runServices();
         GoogleMap map = (GoogleMap) field(a, "mMap");
         assertEquals("35.705,51.4", at(list(map, "markers").get(0)));
         assertEquals("1402/12/20\nلطفا به این مشتری سر بزنید.", text((View) field(map, "infoWindowView"), R.id.txtMarkerData));
@@ -103,10 +69,10 @@ public class MapsActivityTest {
         search(a, "");
         assertNull(shadowOf(app).getNextStartedService());
         search(a, "999");
-        runServices(app);
+        runServices();
         assertEquals("هیچ نقطه ای با مشخصات وارد شده در سیستم یافت نشد.", dialog());
         search(a, "100");
-        runServices(app);
+        runServices();
         assertEquals("35.6997,51.338", at(list(map, "markers").get(0)));
         assertEquals("نام:فروشگاه مرکزی\nآدرس:تهران، خیابان انقلاب",
                 text((View) field(map, "infoWindowView"), R.id.txtMarkerData));
@@ -116,15 +82,15 @@ public class MapsActivityTest {
         fix.setLongitude(51.4);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.btnShowDirection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.direction_frame).findViewById(R.id.btnOk).performClick();
         Intent directions = shadowOf(app).getNextStartedService();
         String url = directions.getStringExtra("UrlAddress");
         assertTrue(url.startsWith("https://maps.googleapis.com/maps/api/directions/json?origin=35.7,51.4&destination=35.6997,51.338"));
         app.startService(directions.putExtra("UrlAddress", url.replace("https://maps.googleapis.com", server.getAddress())));
-        runServices(app);
+        runServices();
         List<?> line = list(list(map, "polylines").get(0), "points");
         assertEquals("35.7,51.4", at2(line.get(0)));
         assertEquals("35.6997,51.338", at2(line.get(line.size() - 1)));

@@ -4,77 +4,33 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.IntentService;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnotra.alarm.models.Message;
 import com.dalnotra.alarm.utils.CalendarTool;
 import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 /** Issue 7, jobs a and b: the message list and a message's detail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    Application app;
-    TrackingServer server;
+public class MessagesTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TrackingServer.start(0);
-        new UserSetting(app).setServerAddress(server.getAddress());
         new UserSetting(app).setId("1001");
         MessageListActivity.messages = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs each started IntentService as Android would, then delivers its broadcasts. */
-    static void runServices(Application app) throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            IntentService service = Robolectric.buildService(Class.forName(i.getComponent().getClassName())
-                    .asSubclass(IntentService.class), i).create().get();
-            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.txtError);
-    }
-
-    static String dialog() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tError);
     }
 
     /** The server's message i (-1: the last) as the app reads it. */
@@ -86,7 +42,7 @@ public class MessagesTest {
     @Test
     public void jobA_messageList() throws Exception {
         MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-        runServices(app);
+        runServices();
         ListView list = a.findViewById(R.id.listView);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
@@ -105,21 +61,20 @@ public class MessagesTest {
         assertEquals(0, map.getIntExtra("selectedNumber", -1));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MapsActivity> onMap = Robolectric.buildActivity(MapsActivity.class, map).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Object googleMap = MapsActivityTest.field(onMap.get(), "mMap");
-        assertEquals("35.705,51.4", MapsActivityTest.at(MapsActivityTest.list(googleMap, "markers").get(0)));
+        idle();
+        Object googleMap = field(onMap.get(), "mMap");
+        assertEquals("35.705,51.4", at(list(googleMap, "markers").get(0)));
         assertEquals("1402/12/20\nلطفا به این مشتری سر بزنید.",
-                text((View) MapsActivityTest.field(googleMap, "infoWindowView"), R.id.txtMarkerData));
+                text((View) field(googleMap, "infoWindowView"), R.id.txtMarkerData));
         onMap.pause();
-        runServices(app);
+        runServices();
         assertTrue(server.readMessageIds.contains("1") && server.readMessageIds.contains("2"));
 
-        a.findViewById(R.id.btnNewMessage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.btnNewMessage);
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.txtMessage)).setText("پیام تازه");
         send.findViewById(R.id.btnSendMessage).performClick();
-        runServices(app);
+        runServices();
         assertEquals("پیام شما با موفقیت به سمت سرور ارسال شد.", toast());
         assertEquals(1, shadowOf(app).getShownToasts().size()); // once, not once per registration
         assertEquals("پیام تازه", message(-1).getMessageText());
@@ -127,12 +82,12 @@ public class MessagesTest {
 
         server.messages.clear();
         a.startMessageListService();
-        runServices(app);
+        runServices();
         assertEquals("هیچ پیامی از سمت سرور برای شما ارسال نشده است.", dialog());
 
         server.stop();
         a.startMessageListService();
-        runServices(app);
+        runServices();
         assertEquals("دسترسی شما به سرور برقرار نشد.", toast());
     }
 
@@ -141,10 +96,10 @@ public class MessagesTest {
         Intent open = new Intent(app, MessageDetailActivity.class).putExtra("start_from", 1)
                 .putExtra("selectedNumber", 1).putExtra("MessageBox", message(1));
         MessageDetailActivity a = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
-        runServices(app);
-        assertEquals(" server", text(a.getWindow().getDecorView(), R.id.tSender));
-        assertEquals(" 1402/12/21", text(a.getWindow().getDecorView(), R.id.tSendDate));
-        assertEquals("جلسه ی فردا ساعت ۹ است.", text(a.getWindow().getDecorView(), R.id.tMessage));
+        runServices();
+        assertEquals(" server", text(a, R.id.tSender));
+        assertEquals(" 1402/12/21", text(a, R.id.tSendDate));
+        assertEquals("جلسه ی فردا ساعت ۹ است.", text(a, R.id.tMessage));
         ListView replies = a.findViewById(R.id.lstResponse);
         shadowOf(replies).populateItems();
         assertEquals("حتما می آیم.", text(replies.getChildAt(0), R.id.tResponse));
@@ -156,7 +111,7 @@ public class MessagesTest {
         EditText field = a.findViewById(R.id.txtResponse);
         field.setText("باشه");
         a.findViewById(R.id.btnSendResponse).performClick();
-        runServices(app);
+        runServices();
         assertEquals("پیام شما با موفقیت به سمت سرور ارسال شد.", toast());
         assertEquals("", field.getText().toString());
         assertEquals("باشه", message(-1).getMessageText());
@@ -164,9 +119,9 @@ public class MessagesTest {
         assertEquals(2, replies.getAdapter().getCount());
 
         MessageDetailActivity newest = Robolectric.buildActivity(MessageDetailActivity.class).setup().get();
-        runServices(app);
-        assertEquals(" جلسه ی فردا ساعت ۹ است.", text(newest.getWindow().getDecorView(), R.id.tMessage));
-        assertEquals(" 1402/12/21", text(newest.getWindow().getDecorView(), R.id.tSendDate));
+        runServices();
+        assertEquals(" جلسه ی فردا ساعت ۹ است.", text(newest, R.id.tMessage));
+        assertEquals(" 1402/12/21", text(newest, R.id.tSendDate));
     }
 
     /** Known pairs of the two calendars, across Nowruz, the Gregorian new year and leap years. */

@@ -5,19 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnotra.alarm.helpers.PointDB;
 import com.dalnotra.alarm.models.Point;
@@ -36,35 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /** Issue 6: adding and editing points on the map and the list of locally stored edits. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-    Application app;
-    TrackingServer server;
+public class PointsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TrackingServer.start(0);
-        new UserSetting(app).setServerAddress(server.getAddress());
         new UserSetting(app).setId("1001");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
+        playServices(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         fix(35.70, 51.40);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         GetMyLocation.latitude = 0;
         GetMyLocation.longitude = 0;
     }
@@ -74,61 +53,6 @@ public class PointsTest {
         location.setLatitude(lat);
         location.setLongitude(lng);
         new GetMyLocation(app).onLocationChanged(location);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the next started service of this kind, then delivers its local broadcast. */
-    void serve(String service) throws Exception {
-        Intent i;
-        do {
-            i = shadowOf(app).getNextStartedService();
-        } while (!i.getComponent().getClassName().endsWith(service));
-        Service s = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().get();
-        Method m = s.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(s, i);
-        idle();
-    }
-
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.txtError);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void click(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
-    static void click(View parent, int id) {
-        parent.findViewById(id).performClick();
-        idle();
-    }
-
-    static View dialog(Activity activity, String tag) {
-        idle();
-        android.app.Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-        return f == null ? null : f.getView();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
     }
 
     static String row(ListView list, int position, int id) {
@@ -238,7 +162,7 @@ public class PointsTest {
 
     void search(Activity a, String code) throws Exception {
         View search = dialog(a, "DialogShow");
-        ((EditText) search.findViewById(R.id.txtCustomerCode)).setText(code);
+        type(search, R.id.txtCustomerCode, code);
         click(search, R.id.btnSearch);
         serve("GetPointService");
     }

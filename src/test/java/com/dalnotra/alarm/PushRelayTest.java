@@ -1,14 +1,13 @@
 package com.dalnotra.alarm;
 
+import static com.dalnotra.alarm.AppTest.idle;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalnotra.alarm.service.MyFirebaseMessagingService;
@@ -47,7 +46,7 @@ public class PushRelayTest {
         Bundle data = new Bundle();
         data.putString("MessageText", "فقط داده");
         service.onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, relayed.size());
         assertEquals("به دفتر مراجعه کنید", relayed.get(0).getStringExtra("MessageText"));

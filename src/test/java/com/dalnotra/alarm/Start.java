@@ -9,14 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,24 +22,18 @@ import java.time.Duration;
  * stand-in, and prints what the screen shows once the splash has passed. Kept out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTest {
 
     @Test
     public void launch() throws Exception {
-        TrackingServer server = TrackingServer.start(0);
-        try {
-            new UserSetting(RuntimeEnvironment.getApplication()).setServerAddress(server.getAddress());
-            Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            System.out.println("== " + activity.getClass().getSimpleName());
-            print(activity.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("== dialog");
-                print(dialog.getWindow().getDecorView());
-            }
-        } finally {
-            server.stop();
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(root(activity));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView());
         }
     }
 

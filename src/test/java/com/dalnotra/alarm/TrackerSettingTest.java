@@ -4,107 +4,33 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dalnotra.alarm.constants.ApplicationConfigTypes;
-import com.dalnotra.alarm.data.database.DatabaseHelper;
 import com.dalnotra.alarm.helpers.PointGroupDB;
 import com.dalnotra.alarm.models.PointGroup;
 import com.dalnotra.alarm.service.impl.TrackingServiceImpl;
 import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** Jobs a to c of issue 3: the tracker settings screen, its dialogs and the two password screens. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackerSettingTest {
-    static Application app;
-    TrackingServer server;
+public class TrackerSettingTest extends AppTest {
     UserSetting user;
 
     @Before
     public void setUp() throws Exception {
         resetStatics();
-        app = RuntimeEnvironment.getApplication();
-        server = TrackingServer.start(0);
         user = new UserSetting(app);
-        user.setServerAddress(server.getAddress());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The database helper and the local broadcast manager are singletons that outlive a test. */
-    static void resetStatics() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
-        f.set(null, null);
-        f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the IntentService the app started last, then delivers its local broadcast. */
-    static void runStartedService() throws Exception {
-        Intent i = shadowOf(app).getNextStartedService();
-        Service s = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().get();
-        Method m = s.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-        m.setAccessible(true);
-        m.invoke(s, i);
-        idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void type(View root, int id, String s) {
-        ((TextView) root.findViewById(id)).setText(s);
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The text of the latest toast, a ShowMessage one (custom view) or a plain one. */
-    static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v != null ? text(v, R.id.txtError) : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The view of a dialog the activity showed through its (framework or support) fragment manager. */
-    static View dialog(Activity a, String tag) {
-        android.app.Fragment f = a.getFragmentManager().findFragmentByTag(tag);
-        return f != null ? f.getView() : ((TrackerSettingActivity) a).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     static TrackerSettingActivity open() {
@@ -115,10 +41,6 @@ public class TrackerSettingTest {
     static void clickLast(Activity a) {
         ViewGroup g = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         g.getChildAt(g.getChildCount() - 1).performClick();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     static String config(ApplicationConfigTypes type) {
@@ -201,7 +123,7 @@ public class TrackerSettingTest {
     @Test
     public void changePasswordDialogStoresAMatchingNewPassword() {
         TrackerSettingActivity a = open();
-        click(root(a), R.id.btnChangeAdminActivityPass);
+        click(a, R.id.btnChangeAdminActivityPass);
         View d = dialog(a, "Dialog");
         assertEquals(View.GONE, d.findViewById(R.id.txtOlderPass).getVisibility());
         type(d, R.id.txtNewPass, "1111");
@@ -220,13 +142,13 @@ public class TrackerSettingTest {
         group.setPointGroupName("g");
         new PointGroupDB(app).insert(group);
         TrackerSettingActivity a = open();
-        click(root(a), R.id.btnID);
+        click(a, R.id.btnID);
         View d = dialog(a, "DialogShow");
         click(d, R.id.btnOk);
         assertEquals(View.VISIBLE, d.findViewById(R.id.tError).getVisibility());
         type(d, R.id.txtID, "42");
         click(d, R.id.btnOk);
-        runStartedService();
+        serve("");
         assertTrue(server.requests.contains("GET /DalnotraAPI/api/vehicleunit?userid=42"));
         assertEquals("42", user.getId());
         assertEquals(0, new PointGroupDB(app).getAll().size());
@@ -235,16 +157,16 @@ public class TrackerSettingTest {
     @Test
     public void deviceIdButtonNeedsAUserIdThenSendsTheRegistrationId() throws Exception {
         TrackerSettingActivity a = open();
-        click(root(a), R.id.btnGetRegID);
+        click(a, R.id.btnGetRegID);
         assertEquals("قبل از دریافت شناسه دستگاه شناسه ی کاربری خود را ثبت نمایید.", text(dialog(a, "DialogShow"), R.id.tError));
 
         user.setId("42");
         user.setRegID("reg-7");
-        click(root(a), R.id.btnGetRegID);
+        click(a, R.id.btnGetRegID);
         View d = dialog(a, "Dialog");
         assertEquals("reg-7", text(d, R.id.tRegID));
         click(d, R.id.btnOk);
-        runStartedService();
+        serve("");
         assertEquals("reg-7", server.registrationIds.get("42"));
         assertEquals("ذخیره شد.", toast());
     }
@@ -252,10 +174,10 @@ public class TrackerSettingTest {
     @Test
     public void passwordActivityRefusesAWrongPasswordAndOpensSettingsOnTheRightOne() {
         PasswordActivity a = Robolectric.buildActivity(PasswordActivity.class).setup().get();
-        type(root(a), R.id.txtpass, "1234");
+        type(a, R.id.txtpass, "1234");
         clickLast(a);
-        assertEquals(a.getString(R.string.message_invalid_password), text(root(a), R.id.lblerror));
-        type(root(a), R.id.txtpass, "123456");
+        assertEquals(a.getString(R.string.message_invalid_password), text(a, R.id.lblerror));
+        type(a, R.id.txtpass, "123456");
         clickLast(a);
         assertEquals(TrackerSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -277,7 +199,7 @@ public class TrackerSettingTest {
         assertTrue(a.isFinishing());
 
         PasswordActivity p = Robolectric.buildActivity(PasswordActivity.class).setup().get();
-        type(root(p), R.id.txtpass, "777");
+        type(p, R.id.txtpass, "777");
         clickLast(p);
         assertTrue(p.isFinishing());
     }

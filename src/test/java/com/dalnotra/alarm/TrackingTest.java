@@ -22,7 +22,6 @@ import com.dalnotra.alarm.service.impl.TrackingServiceImpl;
 import com.dalnotra.alarm.utils.SavedPositionsRecord;
 import com.dalnotra.alarm.utils.TimeCheck;
 import com.dalnotra.alarm.utils.UserSetting;
-import com.dalnotra.stubs.server.TrackingServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -40,18 +38,14 @@ import java.util.TimeZone;
 
 /** Jobs d and e of issue 3 (the tracking alarm, LogActivity) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
-    TrackingServer server;
+public class TrackingTest extends AppTest {
     TrackingService tracking;
     TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
         resetStatics();
-        app = RuntimeEnvironment.getApplication();
         zone = TimeZone.getDefault();
-        server = TrackingServer.start(0);
-        new UserSetting(app).setServerAddress(server.getAddress());
         new UserSetting(app).setId("42");
         tracking = new TrackingServiceImpl(app);
     }
@@ -59,7 +53,6 @@ public class TrackingTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        server.stop();
     }
 
     /** Moves the local clock (through the default time zone) to hour:minute and 30 seconds. */
@@ -112,7 +105,7 @@ public class TrackingTest {
         assertEquals(35.7, stored.getLatitude(), 0);
         assertEquals(0, stored.getGpsOff());
 
-        runStartedService();
+        serve("");
         assertEquals(1, server.vehicleUnitRecords.size());
         assertEquals("42", server.vehicleUnitRecords.get(0).VehicleUnitPk);
         assertEquals("51.4", server.vehicleUnitRecords.get(0).Longitude);
@@ -127,7 +120,7 @@ public class TrackingTest {
         server.refuseRecords = true;
         TrackingAlarmReceiver.setAlarm(app, 0);
         fireAlarm();
-        runStartedService();
+        serve("");
         assertEquals(1, tracking.getAllNotSentPosition().size());
 
         at(17, 1);
@@ -152,7 +145,7 @@ public class TrackingTest {
         TrackingAlarmReceiver.setAlarm(app, 0);
         fireAlarm();
         assertEquals("تعداد نقاط ارسال نشده: 2", text(s, R.id.tAllSavedPositionNumber));
-        runStartedService();
+        serve("");
         String[] lines = text(s, R.id.tLog).split("\n");
         assertTrue(lines[0].endsWith(" : SuccessFully Send Position To Server"));
         assertTrue(lines[2].endsWith(" : Get gps information from LOCATION_SERVICE"));
@@ -183,7 +176,7 @@ public class TrackingTest {
         type(s, R.id.txtUrl, server.getAddress());
         click(s, R.id.btnSave);
         assertEquals("90000", config(ApplicationConfigTypes.TIME_INTERVAL));
-        assertEquals("90", text(root(open()), R.id.edtTime));
+        assertEquals("90", text(open(), R.id.edtTime));
         TrackingAlarmReceiver.setAlarm(app, 0);
         assertEquals(90000, fireAlarm());
     }

@@ -3,18 +3,14 @@ package com.dalnotra.alarm.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dalnotra.alarm.data.database.DatabaseHelper;
+import com.dalnotra.alarm.AppTest;
 import com.dalnotra.alarm.data.entity.Position;
 import com.dalnotra.alarm.models.Message;
 import com.dalnotra.alarm.models.Point;
@@ -28,37 +24,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Each server call's IntentService, started as its callers start it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerCallsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ServerCallsTest extends AppTest {
     private final Gson gson = new Gson();
-    private TrackingServer server;
 
     @Before
     public void setUp() throws Exception {
-        Field db = DatabaseHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        server = TrackingServer.start(0);
-        UserSetting userSetting = new UserSetting(app);
-        userSetting.setServerAddress(server.getAddress());
-        userSetting.setId("1001");
+        resetStatics();
+        new UserSetting(app).setId("1001");
     }
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -77,11 +61,7 @@ public class ServerCallsTest {
             }
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(action));
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(type, intent).create().get(), intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        handle(intent);
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         return got.isEmpty() ? null : got.get(got.size() - 1);
     }
