@@ -19,6 +19,7 @@ import com.dalnotra.alarm.android.receiver.TrackingAlarmReceiver;
 import com.dalnotra.alarm.fragments.UpdateQuestionDialogFragment;
 import com.dalnotra.alarm.models.Update;
 import com.dalnotra.alarm.service.GetUpdateAppDataService;
+import com.dalnotra.alarm.utils.Call_Rest;
 import com.dalnotra.alarm.utils.ShowMessage;
 import com.dalnotra.alarm.utils.UserSetting;
 
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements LoginDialogFragme
         UserSetting userSetting = new UserSetting(context);
         Intent myIntent = new Intent(this, GetUpdateAppDataService.class);
         myIntent.putExtra(GetUpdateAppDataService.GET_UPDATE_APP_DATA_URL_ADDRESS,
-                userSetting.getServerAddress() + "/DalnotraAPI/api/update");
+                userSetting.getServerAddress() + Call_Rest.UPDATE_PATH);
         startService(myIntent);
     }
 
