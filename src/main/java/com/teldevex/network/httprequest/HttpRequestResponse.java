@@ -110,9 +110,9 @@ public class HttpRequestResponse {
 			else{
 				HttpParams httpParameters = new BasicHttpParams();
 				// Connect timeout is kept 2000 ms under the socket timeout: setSocketTimeOut(10)
-				// gives 8000 ms to connect and 10000 ms per read. A value of 1 second gives a
-				// negative connect timeout.
-				int timeoutConnection = inSeconds-2000;
+				// gives 8000 ms to connect and 10000 ms per read. Up to 2 seconds, connecting
+				// gets the whole socket timeout.
+				int timeoutConnection = inSeconds > 2000 ? inSeconds-2000 : inSeconds;
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				int timeoutSocket = inSeconds;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
@@ -167,9 +167,8 @@ public class HttpRequestResponse {
 			String result = "";
 			InputStream is = resEntity.getContent();
 			try {
-				// The body is decoded as ISO-8859-1 whatever charset the server declares, so
-				// multi-byte UTF-8 text arrives as separate Latin-1 characters.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+				// The body is decoded as UTF-8.
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line= null;
 				while ((line = reader.readLine()) != null) {
@@ -189,7 +188,9 @@ public class HttpRequestResponse {
 				Log.e(TAG, new JSONObject(result).toString(4));
 			} catch (Exception e) {
 				Log.e(TAG, "Error converting result " + e.toString());
+				is.close();
 			}
+			httpclient.getConnectionManager().shutdown();
 			// parse json data
 			json = new JSONObject(result);		
 		} catch (Exception e) {
@@ -221,6 +222,7 @@ public class HttpRequestResponse {
 			// BasicResponseHandler throws for a status of 300 or above, so such GET responses end
 			// in the catch and return null.
 			String result = httpclient.execute(httppost, responseHandler);
+			httpclient.getConnectionManager().shutdown();
 			Log.d(TAG, "Result : " + result);
 			if(result.isEmpty()){
 				Log.e(TAG, "response is empty");

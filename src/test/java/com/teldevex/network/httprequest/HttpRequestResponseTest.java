@@ -44,6 +44,13 @@ public class HttpRequestResponseTest {
             ex.getResponseBody().write(out);
             ex.close();
         });
+        // Answers with a JSON text in UTF-8, as the app's server does.
+        echo.createContext("/text", ex -> {
+            byte[] out = "{\"text\":\"پیام\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
         echo.start();
     }
 
@@ -81,6 +88,10 @@ public class HttpRequestResponseTest {
         String body = json.getString("body");
         assertTrue(body.contains("name=\"note\"") && body.contains("hello"));
         assertTrue(body.contains("name=\"upload\"; filename=\"" + file.getName() + "\"") && body.contains("file-content"));
+
+        result = execute(new HttpRequestResponse(RuntimeEnvironment.getApplication())
+                .setUrl("http://127.0.0.1:" + echo.getAddress().getPort() + "/text"), "text");
+        assertEquals("پیام", ((JSONObject) result[0]).getString("text"));
     }
 
     @Test
