@@ -10,6 +10,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalnotra.alarm.helpers.PointDB;
@@ -92,6 +93,9 @@ public class PointsTest extends AppTest {
         click(a, R.id.btnOk);
         assertEquals("فیلد کد مکان خاص خالی است.", toast());
 
+        type(a, R.id.txtCode, "30");
+        ((EditText) a.findViewById(R.id.txtCode)).getText().insert(1, "ش");
+        assertEquals("", text(a, R.id.txtCode));
         type(a, R.id.txtCode, "300");
         type(a, R.id.txtPhoneNumber, "۰۹۱۲٣٤٥");
         GoogleMap map = field(a, "mMap");

@@ -87,6 +87,7 @@ public class PointDB
         {
             p=getPointFromCursor(cursor);
         }
+        cursor.close();
         closeDB();
         return p;
     }
@@ -124,6 +125,7 @@ public class PointDB
             if (point != null)
                 task.add(point);
         }
+        cursor.close();
         closeDB();
         return task;
     }
@@ -143,6 +145,7 @@ public class PointDB
             if (point != null)
                 counter++;
         }
+        cursor.close();
         closeDB();
         return counter;
     }
@@ -158,6 +161,7 @@ public class PointDB
         {
             point=getPointFromCursor(cursor);
         }
+        cursor.close();
         closeDB();
         return point;
     }

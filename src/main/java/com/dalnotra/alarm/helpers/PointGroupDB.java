@@ -131,6 +131,7 @@ public class PointGroupDB
             if (pg != null)
                 task.add(pg);
         }
+        cursor.close();
         closeDB();
         return task;
     }
@@ -145,6 +146,7 @@ public class PointGroupDB
             if (pointGroup != null)
                 counter++;
         }
+        cursor.close();
         closeDB();
         return counter;
     }
@@ -164,6 +166,7 @@ public class PointGroupDB
         {
             pg=getPointGroupFromCursor(cursor);
         }
+        cursor.close();
         closeDB();
         return pg;
     }

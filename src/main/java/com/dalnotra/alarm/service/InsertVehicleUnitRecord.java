@@ -79,7 +79,7 @@ public class InsertVehicleUnitRecord extends IntentService {
         Intent mIntent = new Intent("LogFile");
         // A bare newline is passed through without a timestamp, so listeners can use it as a
         // separator.
-        if (!log.equals("\n")) {
+        if (!"\n".equals(log)) {
             mIntent.putExtra("Log", Logger.getDateTimeStamp() + " : " + log);
         } else {
             mIntent.putExtra("Log", log);

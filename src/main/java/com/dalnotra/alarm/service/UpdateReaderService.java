@@ -2,13 +2,13 @@ package com.dalnotra.alarm.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.dalnotra.alarm.android.receiver.UpdateReaderReceiver;
 import com.dalnotra.alarm.utils.HttpHelper;
 
 /**
- * Sends a reader update and delivers the result through a system broadcast, not a local one.
+ * Sends a reader update and delivers the result to UpdateReaderReceiver alone, through an
+ * explicit broadcast to the receiver that the manifest declares.
  */
 public class UpdateReaderService extends IntentService {
     public static final String UPDATE_READER_URL_ADDRESS = "UrlAddress";
@@ -41,9 +41,7 @@ public class UpdateReaderService extends IntentService {
         mIntent.putExtra(UPDATE_READER_RESPONSE_STATUS, status);
         mIntent.putExtra(UPDATE_READER_ID, id);
 
-        // A new receiver is registered on every call and never unregistered, and the broadcast is
-        // global, so other apps with a matching filter can see it.
-        registerReceiver(new UpdateReaderReceiver(), new IntentFilter(UPDATE_READER_RECEIVER));
+        mIntent.setClass(this, UpdateReaderReceiver.class);
         sendBroadcast(mIntent);
     }
 

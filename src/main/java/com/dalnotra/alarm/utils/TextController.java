@@ -28,9 +28,9 @@ public class TextController {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // Checks the character at index before, not at start. If that index is past
+                    // Checks the first typed character, at index start. If that index is past
                     // the end, the exception is swallowed and nothing happens.
-                    if (!view.getText().toString().isEmpty() && 127 < s.charAt(before)) {
+                    if (!view.getText().toString().isEmpty() && 127 < s.charAt(start)) {
                         if(toast!=null) {
                             toast.cancel();
                             toast=null;

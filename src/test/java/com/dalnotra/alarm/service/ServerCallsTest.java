@@ -142,11 +142,14 @@ public class ServerCallsTest extends AppTest {
         assertEquals("\"ok\"", reply.getStringExtra("InsertMessageResponse"));
         assertEquals(1, server.messages.get(3).ReplyRef);
 
-        // Marking read answers by a system broadcast, which UpdateReaderReceiver logs.
+        // Marking read answers UpdateReaderReceiver alone, once a call, and it logs the answer.
         run(new Intent(app, UpdateReaderService.class).putExtra("UpdateReaderID", 1)
                 .putExtra("UrlAddress", api("multicastmessage?MultiCastID=2")), "none");
         assertTrue(server.readMessageIds.contains("2"));
         assertEquals("Message 1 marked read: \"ok\"", ShadowLog.getLogsForTag("UpdateReaderReceiver").get(0).msg);
+        run(new Intent(app, UpdateReaderService.class).putExtra("UpdateReaderID", 1)
+                .putExtra("UrlAddress", api("multicastmessage?MultiCastID=2")), "none");
+        assertEquals(2, ShadowLog.getLogsForTag("UpdateReaderReceiver").size());
 
         reply = run(new Intent(app, UnReadMessageNumberService.class).putExtra("UnReadMessageNumberUrlAddress",
                 api("unreadmessage?userid=1001")), "UnReadMessageNumberReceiver");
