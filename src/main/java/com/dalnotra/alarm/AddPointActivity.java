@@ -111,16 +111,15 @@ public class AddPointActivity extends AppCompatActivity implements OnMapReadyCal
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapView = mapFragment.getView();
-        // onMapReady is called later, so mMap stays null until then; the OK button and the group
-        // dialog paths read mMap and assume the map has loaded first.
+        // onMapReady is called later, so mMap stays null until then; the OK button does nothing
+        // before that, and the direction dialog path reads mMap and assumes the map has loaded.
         mapFragment.getMapAsync(this);
 
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         progressBarManager = new ProgressBarManager();
 
-        // Both receivers are registered here and unregistered only in onBackPressed, so leaving
-        // the screen any other way keeps them registered; the action strings must match what the
-        // services broadcast.
+        // Both receivers are registered here and unregistered in onBackPressed and onDestroy; the
+        // action strings must match what the services broadcast.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(pointGroupListReceiver, new IntentFilter("GetPointGroupListReceiver"));
         LocalBroadcastManager.getInstance(this)
@@ -346,6 +345,9 @@ public class AddPointActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     public void btnOk_onClick(View view) {
+        if (mMap == null) {
+            return;
+        }
 
         if (NetworkCheck.isNetworkConnected(context)) {
             UserSetting userSetting = new UserSetting(context);
@@ -469,9 +471,14 @@ public class AddPointActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onBackPressed() {
-        // Receivers are removed here rather than in a lifecycle method, so only the back path
-        // unregisters them.
         super.onBackPressed();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pointGroupListReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(insertPointReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pointGroupListReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(insertPointReceiver);
     }

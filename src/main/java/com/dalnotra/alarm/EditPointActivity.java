@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -90,7 +91,7 @@ public class EditPointActivity extends AppCompatActivity
 
 
         // The three receivers are matched by action string to the broadcasts from the services.
-        // They are unregistered in onPause and registered again in onRestart.
+        // They are unregistered in onStop and registered again in onRestart.
         LocalBroadcastManager.getInstance(this).registerReceiver(getPointReceiver,
                 new IntentFilter("GetPointReceiver"));
 
@@ -111,10 +112,10 @@ public class EditPointActivity extends AppCompatActivity
 
         //Start location listener
         locationListener = new GetMyLocation(this);
-        // Without either location permission, the group list is not loaded and pointGroupDB stays
-        // unset.
+        // Without either location permission, the group list is not loaded here; it can still be
+        // fetched from the group list dialog.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+            pointGroupDB = new PointGroupDB(this);
         } else {
             pointGroupDB = new PointGroupDB(this);
             // Groups are downloaded only when none are stored; otherwise the search dialog opens
@@ -328,7 +329,7 @@ public class EditPointActivity extends AppCompatActivity
     public String getGetPointServiceUrl(String code) {
         UserSetting userSetting = new UserSetting(context);
         return userSetting.getServerAddress()+"/DalnotraAPI/api/points?code="
-                + code + "&VehicleUserID=" + userSetting.getId();
+                + Uri.encode(code) + "&VehicleUserID=" + userSetting.getId();
     }
 
     /**
@@ -662,22 +663,22 @@ public class EditPointActivity extends AppCompatActivity
     }
 
     /**
-     * Builds the update request by concatenating the raw field values into the query string. For
-     * example, PointGroupPk 12 gives "...&PointGroupPk=12&...".
+     * Builds the update request by concatenating the field values, the texts encoded, into the
+     * query string. For example, PointGroupPk 12 gives "...&PointGroupPk=12&...".
      */
     public String getUpdatePointDataServiceUrl() {
         UserSetting userSetting = new UserSetting(context);
         String url = userSetting.getServerAddress()+"/DalnotraAPI/api/points?" +
-                "PointName=" + point.getPointName() +
+                "PointName=" + Uri.encode(point.getPointName()) +
                 "&PointLatitude=" + point.getPointLatitude() +
                 "&PointLongitude=" + point.getPointLongitude() +
                 "&PointGroupPk=" + point.getPointGroupPk() +
-                "&Address=" + point.getAddress() +
-                "&PhoneNumber=" + point.getPhoneNumber() +
-                "&CustomerName=" + point.getCustomerName() +
-                "&StoreName=" + point.getStoreName() +
-                "&Activity=" + point.getActivity() +
-                "&Code=" + point.getCode() +
+                "&Address=" + Uri.encode(point.getAddress()) +
+                "&PhoneNumber=" + Uri.encode(point.getPhoneNumber()) +
+                "&CustomerName=" + Uri.encode(point.getCustomerName()) +
+                "&StoreName=" + Uri.encode(point.getStoreName()) +
+                "&Activity=" + Uri.encode(point.getActivity()) +
+                "&Code=" + Uri.encode(point.getCode()) +
                 "&PointPk=" + point.getPointPk() +
                 "&UpdateUserID=" + point.getUpdateUserID();
 
@@ -691,15 +692,15 @@ public class EditPointActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // These receivers are also unregistered in onPause, which runs when the activity finishes.
+        // These receivers are also unregistered in onStop, which runs when the activity finishes.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pointGroupListReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(getPointReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(upadtePointDataReceiver);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pointGroupListReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(getPointReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(upadtePointDataReceiver);
@@ -707,7 +708,7 @@ public class EditPointActivity extends AppCompatActivity
 
     @Override
     protected void onRestart() {
-        // The receivers are registered again here because onPause removed them; onRestart runs
+        // The receivers are registered again here because onStop removed them; onRestart runs
         // only after the activity has been stopped.
         super.onRestart();
         LocalBroadcastManager.getInstance(this).registerReceiver(getPointReceiver,

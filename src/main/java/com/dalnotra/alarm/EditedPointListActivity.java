@@ -109,7 +109,7 @@ public class EditedPointListActivity extends AppCompatActivity implements OnMapR
         mBtnUpdateAllEditedPoint.setTypeface(myFont);
 
         // Registered before any upload can start, so every result broadcast from the service
-        // reaches this activity. It is unregistered only in onBackPressed.
+        // reaches this activity. It is unregistered in onBackPressed and onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(upadteOffLinePointDataReceiver, new IntentFilter("UpdatePointDataReceiver"));
 
         final PointDB pointDB = new PointDB(context);
@@ -227,9 +227,8 @@ public class EditedPointListActivity extends AppCompatActivity implements OnMapR
     public String getUpdatePointDataServiceUrl(String _pointCode) {
         PointDB pointDB = new PointDB(context);
         UserSetting userSetting = new UserSetting(context);
-        // Query values are appended without URL encoding, so codes or coordinates containing
-        // reserved characters are sent as they are.
-        String url = userSetting.getServerAddress() + "/DalnotraAPI/api/points?" + "PointLatitude=" + pointDB.getPoint(_pointCode).getPointLatitude() + "&PointLongitude=" + pointDB.getPoint(_pointCode).getPointLongitude() + "&Code=" + _pointCode + "&UpdateUserID=" + userSetting.getId();
+        // The code is URL-encoded; the coordinates and the user id are numbers.
+        String url = userSetting.getServerAddress() + "/DalnotraAPI/api/points?" + "PointLatitude=" + pointDB.getPoint(_pointCode).getPointLatitude() + "&PointLongitude=" + pointDB.getPoint(_pointCode).getPointLongitude() + "&Code=" + Uri.encode(_pointCode) + "&UpdateUserID=" + userSetting.getId();
         return url;
     }
 
@@ -278,6 +277,12 @@ public class EditedPointListActivity extends AppCompatActivity implements OnMapR
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(upadteOffLinePointDataReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(upadteOffLinePointDataReceiver);
     }
 

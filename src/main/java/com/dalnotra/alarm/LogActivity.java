@@ -58,8 +58,12 @@ public class LogActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The receiver is only unregistered on back press, so leaving the activity any other way
-        // keeps it registered.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(LogReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(LogReceiver);
     }
 }

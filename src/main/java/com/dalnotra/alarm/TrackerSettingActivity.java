@@ -131,8 +131,8 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
         };
 
 
-        // This receiver and searchIDReceiver stay registered until onBackPressed removes them.
-        // onPause does not touch them.
+        // This receiver and searchIDReceiver stay registered until onBackPressed or onDestroy
+        // removes them. onPause does not touch them.
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 updateDeviceRegisterIDReceiver,
                 new IntentFilter("UpdateRegisterIDReceiver"));
@@ -548,6 +548,13 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 searchIDReceiver);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateDeviceRegisterIDReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(searchIDReceiver);
     }
 
     @Override

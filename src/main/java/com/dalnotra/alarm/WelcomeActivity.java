@@ -35,6 +35,7 @@ import java.net.URLEncoder;
 public class WelcomeActivity extends AppCompatActivity implements ActivationCodeDialogFragment.StartSearchActivationCode {
     private Animation animation;
     private ProgressBarManager progressBarManager;
+    private Handler handler;
     private Typeface myFont;
 
     private LinearLayout mLytAppInrtroduction;
@@ -133,7 +134,7 @@ public class WelcomeActivity extends AppCompatActivity implements ActivationCode
     }
 
     public void showDialogAfter(int time) { //showing introduction and dialogs after a delay
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -228,5 +229,12 @@ public class WelcomeActivity extends AppCompatActivity implements ActivationCode
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ActivationCodeReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash delay that has not run yet opens nothing once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -67,6 +67,11 @@ public abstract class AppTest {
         shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
+    /** Whether a receiver still listens for the local broadcast action. */
+    static boolean heard(String action) {
+        return LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(action));
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /** Issue 6: adding and editing points on the map and the list of locally stored edits. */
@@ -38,6 +39,7 @@ public class PointsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics();
         new UserSetting(app).setId("1001");
         playServices(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         fix(35.70, 51.40);
@@ -77,7 +79,9 @@ public class PointsTest extends AppTest {
 
     @Test
     public void addPoint() throws Exception {
-        Activity a = Robolectric.buildActivity(AddPointActivity.class).setup().get();
+        ActivityController<AddPointActivity> c = Robolectric.buildActivity(AddPointActivity.class).create();
+        c.get().findViewById(R.id.btnOk).performClick();
+        Activity a = c.start().postCreate(null).resume().visible().get();
         serve("GetPointGroupListService");
         ListView groups = dialog(a, "DialogShow").findViewById(R.id.listPointGroup);
         assertEquals(2, groups.getAdapter().getCount());
@@ -121,11 +125,14 @@ public class PointsTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(a, R.id.btnOk);
         assertNotNull(dialog(a, "Dialog").findViewById(R.id.btnWiFiSetting));
+        c.pause().stop().destroy();
+        assertFalse(heard("InsertPointReceiver") || heard("GetPointGroupListReceiver"));
     }
 
     @Test
     public void editPoint() throws Exception {
-        Activity a = Robolectric.buildActivity(EditPointActivity.class).setup().get();
+        ActivityController<EditPointActivity> c = Robolectric.buildActivity(EditPointActivity.class).setup();
+        Activity a = c.get();
         serve("GetPointGroupListService");
         click(a, R.id.btnOk);
         assertEquals("ابتدا متحرک مورد نظر خود را جست و جو کنید.", toast());
@@ -147,11 +154,12 @@ public class PointsTest extends AppTest {
         assertEquals("فروشگاه", text(a, R.id.btnOpenGroupName));
         GoogleMap map = field(a, "mMap");
         assertEquals(35.6997, map.getCameraPosition().target.latitude, 1e-9);
-        type(a, R.id.txtPointName, "فروشگاه ۳");
+        type(a, R.id.txtPointName, "فروشگاه ۳ & ۴");
         click(a, R.id.btnOk);
+        c.pause().resume();
         serve("UpdatePointDataService");
         assertEquals("به روز رسانی با موفقیت انجام شد.", toast());
-        assertEquals("فروشگاه 3", serverPoint("100").PointName);
+        assertEquals("فروشگاه 3 & 4", serverPoint("100").PointName);
         assertEquals("1001", serverPoint("100").UpdateUserID);
 
         server.points.remove(serverPoint("100"));
@@ -162,6 +170,17 @@ public class PointsTest extends AppTest {
 
         Activity again = Robolectric.buildActivity(EditPointActivity.class).setup().get();
         assertEquals("تعداد رکوردهای ارسال نشده به سرور: 1", text(again, R.id.tRecordNumber));
+    }
+
+    @Test
+    public void editPointWithoutLocationPermissionTakesTheGroupsFromTheListDialog() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity a = Robolectric.buildActivity(EditPointActivity.class).setup().get();
+        click(a, R.id.btnOpenGroupName);
+        click(dialog(a, "DialogShow"), R.id.btnReFreshGroupList);
+        serve("GetPointGroupListService");
+        search(a, "100");
+        assertEquals("فروشگاه مرکزی", text(a, R.id.txtPointName));
     }
 
     void search(Activity a, String code) throws Exception {
@@ -177,7 +196,8 @@ public class PointsTest extends AppTest {
         db.insert(point("100", "35.6", "51.3"));
         db.insert(point("900", "35.1", "51.1"));
         db.insert(point("200", "35.7", "51.5"));
-        Activity a = Robolectric.buildActivity(EditedPointListActivity.class).setup().get();
+        ActivityController<EditedPointListActivity> c = Robolectric.buildActivity(EditedPointListActivity.class).setup();
+        Activity a = c.get();
         ListView list = a.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("900", row(list, 1, R.id.tPointCode));
@@ -212,6 +232,8 @@ public class PointsTest extends AppTest {
         click(a, R.id.btnUpdateAllEditedPoint);
         click(dialog(a, "ShowDialog"), R.id.btnOk);
         assertEquals("هیچ رکوردی جهت به روز رسانی وجود ندارد", text(dialog(a, "ShowDialog"), R.id.tError));
+        c.pause().stop().destroy();
+        assertFalse(heard("UpdatePointDataReceiver"));
     }
 
     @Test

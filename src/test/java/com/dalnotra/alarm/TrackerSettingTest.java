@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs a to c of issue 3: the tracker settings screen, its dialogs and the two password screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +142,8 @@ public class TrackerSettingTest extends AppTest {
         group.setPointGroupPk(3);
         group.setPointGroupName("g");
         new PointGroupDB(app).insert(group);
-        TrackerSettingActivity a = open();
+        ActivityController<TrackerSettingActivity> c = Robolectric.buildActivity(TrackerSettingActivity.class).setup();
+        TrackerSettingActivity a = c.get();
         click(a, R.id.btnID);
         View d = dialog(a, "DialogShow");
         click(d, R.id.btnOk);
@@ -152,6 +154,8 @@ public class TrackerSettingTest extends AppTest {
         assertTrue(server.requests.contains("GET /DalnotraAPI/api/vehicleunit?userid=42"));
         assertEquals("42", user.getId());
         assertEquals(0, new PointGroupDB(app).getAll().size());
+        c.pause().stop().destroy();
+        assertFalse(heard("SearchIDReceiver") || heard("UpdateRegisterIDReceiver"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -135,8 +136,8 @@ public class TrackingTest extends AppTest {
     @Test
     public void logActivityShowsLogLinesNewestFirstAndTheUnsentCount() throws Exception {
         tracking.createLastPosition(new Position(0, 35.8, 51.5, 5, 1000000, 0, 0));
-        LogActivity a = Robolectric.buildActivity(LogActivity.class).setup().get();
-        View s = root(a);
+        ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class).setup();
+        View s = root(c.get());
         assertEquals("تعداد نقاط ارسال نشده: 1", text(s, R.id.tAllSavedPositionNumber));
 
         trackingOn("1");
@@ -150,6 +151,8 @@ public class TrackingTest extends AppTest {
         assertTrue(lines[0].endsWith(" : SuccessFully Send Position To Server"));
         assertTrue(lines[2].endsWith(" : Get gps information from LOCATION_SERVICE"));
         assertEquals("تعداد نقاط ارسال نشده: 0", text(s, R.id.tAllSavedPositionNumber));
+        c.pause().stop().destroy();
+        assertFalse(heard("LogFile"));
     }
 
     @Test
