@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Jobs b to d of issue 4: the main screen, the update prompt, the about and contact screens. */
@@ -101,6 +102,27 @@ public class MainActivityTest extends AppTest {
         assertNull(dialogView(startWithUpdate(38, true)));
         server.updateFails = true;
         assertNull(dialogView(startWithUpdate(45, true)));
+    }
+
+    /** The update question and the login still work after the system recreates the screen. */
+    @Test
+    public void dialogsWorkAfterTheScreenIsRecreated() throws Exception {
+        server.update.VersionCode = 40;
+        server.update.ForceUpdate = true;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        serve("");
+        c.recreate();
+        View dialog = dialog(c.get(), "DialogShow");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+        assertFalse(((DialogFragment) c.get().getFragmentManager().findFragmentByTag("DialogShow")).isCancelable());
+        assertOpens(c.get(), dialog, new int[]{R.id.btnOk}, new Object[]{Intent.ACTION_VIEW + " " + server.update.DownloadLink});
+        idle();
+
+        click(c.get(), R.id.btnTrackerSetting);
+        c.recreate();
+        View login = dialog(c.get(), "DialogShow");
+        type(login, R.id.txtPassword, "123456");
+        assertOpens(c.get(), login, new int[]{R.id.btnOk}, new Object[]{TrackerSettingActivity.class});
     }
 
     @Test

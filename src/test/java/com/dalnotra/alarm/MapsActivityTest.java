@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalnotra.alarm.models.ToolTip;
 import com.dalnotra.alarm.utils.DirectionsJSONParser;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -97,6 +99,21 @@ public class MapsActivityTest extends AppTest {
         Object marker = list(map, "markers").get(0);
         assertEquals("35.6997,51.338", at(marker));
         assertTrue(((String) field(marker, "title")).startsWith("مبدا: 35.7,51.4\nمقصد: 35.6997,51.338\nمسافت پیموده شده: 5.6 km"));
+    }
+
+    /** The message panel and the direction panel still work after the system recreates the map. */
+    @Test
+    public void panelsWorkAfterTheMapIsRecreated() throws Exception {
+        ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class).setup();
+        idle();
+        runServices();
+        c.get().findViewById(R.id.btnShowDirection).performClick();
+        idle();
+        c.recreate();
+        idle();
+        assertEquals("لطفا به این مشتری سر بزنید.", text(c.get(), R.id.tText));
+        click(c.get().findViewById(R.id.direction_frame), R.id.btnCancel);
+        assertEquals(0, ((ViewGroup) c.get().findViewById(R.id.direction_frame)).getChildCount());
     }
 
     static String at2(Object p) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /** Issue 6: adding and editing points on the map and the list of locally stored edits. */
@@ -158,6 +159,18 @@ public class PointsTest extends AppTest {
 
         Activity again = Robolectric.buildActivity(EditPointActivity.class).setup().get();
         assertEquals("تعداد رکوردهای ارسال نشده به سرور: 1", text(again, R.id.tRecordNumber));
+    }
+
+    /** The record panel and the search dialog still work after the system recreates the screen. */
+    @Test
+    public void editPointAfterTheScreenIsRecreated() throws Exception {
+        new PointDB(app).insert(point("900", "35.1", "51.1"));
+        ActivityController<EditPointActivity> c = Robolectric.buildActivity(EditPointActivity.class).setup();
+        serve("GetPointGroupListService");
+        c.recreate();
+        assertEquals("تعداد رکوردهای ارسال نشده به سرور: 1", text(c.get(), R.id.tRecordNumber));
+        search(c.get(), "100");
+        assertEquals("فروشگاه مرکزی", text(c.get(), R.id.txtPointName));
     }
 
     void search(Activity a, String code) throws Exception {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs a to c of issue 3: the tracker settings screen, its dialogs and the two password screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,43 @@ public class TrackerSettingTest extends AppTest {
         serve("");
         assertEquals("reg-7", server.registrationIds.get("42"));
         assertEquals("ذخیره شد.", toast());
+    }
+
+    /** Each dialog of the screen is shown again and works after the system recreates the screen. */
+    @Test
+    public void dialogsWorkAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<TrackerSettingActivity> c = Robolectric.buildActivity(TrackerSettingActivity.class).setup();
+        click(c.get(), R.id.btnOpenEndTimeDialog);
+        c.recreate();
+        View d = dialog(c.get(), "DialogShow");
+        TimePicker picker = (TimePicker) d.findViewById(R.id.timePicker);
+        assertEquals("17:0", picker.getCurrentHour() + ":" + picker.getCurrentMinute());
+        picker.setCurrentMinute(45);
+        click(d, R.id.btnOK);
+        assertEquals("17 : 45", text(c.get(), R.id.btnOpenEndTimeDialog));
+
+        click(c.get(), R.id.btnCenterPhonNumber);
+        c.recreate();
+        d = dialog(c.get(), "DialogShow");
+        type(d, R.id.txtServerPhonNumber, "09123456789");
+        click(d, R.id.btnOk);
+        assertEquals("09123456789", user.getServerPhonNumber());
+
+        click(c.get(), R.id.btnChangeAdminActivityPass);
+        c.recreate();
+        d = dialog(c.get(), "Dialog");
+        type(d, R.id.txtNewPass, "1111");
+        type(d, R.id.txtReNewPass, "1111");
+        click(d, R.id.btnOk);
+        assertEquals("1111", user.getPassword());
+
+        click(c.get(), R.id.btnID);
+        c.recreate();
+        d = dialog(c.get(), "DialogShow");
+        type(d, R.id.txtID, "42");
+        click(d, R.id.btnOk);
+        serve("");
+        assertEquals("42", user.getId());
     }
 
     @Test

@@ -31,6 +31,13 @@ public class IDDialogFragment extends DialogFragment {
     private SearchID caller;
     private Typeface myFont;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public IDDialogFragment() {
+    }
+
     public IDDialogFragment(SearchID caller, Context context) {
         this.context = context;
         this.caller = caller;
@@ -41,6 +48,10 @@ public class IDDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         // Set up the input
         View view = inflater.inflate(R.layout.fragment_id_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (SearchID) getActivity();
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         UserSetting userSetting = new UserSetting(context);
 

@@ -30,8 +30,14 @@ public class LoginDialogFragment extends DialogFragment {
 
 
     /**
-     * Caller and context must be set here; onCreateView uses both, and there is no no-argument
-     * constructor.
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public LoginDialogFragment() {
+    }
+
+    /**
+     * Caller and context are set here; onCreateView uses both.
      */
     public LoginDialogFragment(GoToActivity caller, Context context) {
         this.context = context;
@@ -42,6 +48,10 @@ public class LoginDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (GoToActivity) getActivity();
+        }
 
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
 

@@ -29,6 +29,13 @@ public class PhonNumberDialogFragment extends DialogFragment {
     private Context context;
     private Typeface myFont;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context from the
+     * activity.
+     */
+    public PhonNumberDialogFragment(){
+    }
+
         public PhonNumberDialogFragment(Context context){
         this.context=context;
     }
@@ -38,6 +45,8 @@ public class PhonNumberDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         // Set up the input
         View view = inflater.inflate(R.layout.fragment_phon_number_dialog, container, false);
+        if (context == null)
+            context = getActivity();
 
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         final UserSetting userSetting=new UserSetting(context);

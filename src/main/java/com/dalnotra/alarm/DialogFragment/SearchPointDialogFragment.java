@@ -30,6 +30,13 @@ public class SearchPointDialogFragment extends DialogFragment {
     private ConfirmSearch caller ;
 
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public SearchPointDialogFragment() {
+    }
+
     public SearchPointDialogFragment(Context mContext, ConfirmSearch  callerActivity) {
         this.context=mContext;
         this.caller=callerActivity;
@@ -37,6 +44,10 @@ public class SearchPointDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            caller = (ConfirmSearch) getActivity();
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
 
         View view=inflater.inflate(R.layout.fragment_search_point_dialog, container, false);
@@ -48,9 +59,7 @@ public class SearchPointDialogFragment extends DialogFragment {
 
         mTSearchPoint.setTypeface(myFont);
         mTEnterCustomerCode.setTypeface(myFont);
-        // This repeats the line above, so the customer code field itself keeps its default
-        // typeface.
-        mTEnterCustomerCode.setTypeface(myFont);
+        mTxtCustomerCode.setTypeface(myFont);
         mBtnSearch.setTypeface(myFont);
         mTError.setTypeface(myFont);
 

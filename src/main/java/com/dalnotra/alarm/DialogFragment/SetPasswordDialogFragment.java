@@ -31,6 +31,13 @@ public class SetPasswordDialogFragment extends DialogFragment {
     public SetPassword caller ;
 
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public SetPasswordDialogFragment() {
+    }
+
     public SetPasswordDialogFragment(SetPassword  callerActivity, Context mContext) {
         this.context=mContext;
         this.caller=callerActivity;
@@ -39,6 +46,10 @@ public class SetPasswordDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_set_password, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (SetPassword) getActivity();
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
 
         mTxtOlderPass = (EditText) view.findViewById(R.id.txtOlderPass);

@@ -31,6 +31,13 @@ public class TimPickerDialogFragment extends DialogFragment {
     private Context context;
     private AppCompatButton appCompatButton;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context, caller and
+     * button from the activity and the time from the arguments.
+     */
+    public TimPickerDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TimPickerDialogFragment(Context mContext, OnTimePickerPanelClick callerActivity, AppCompatButton mTimText, int hour, int minute) {
         this.hour =hour;
@@ -38,10 +45,22 @@ public class TimPickerDialogFragment extends DialogFragment {
         this.caller = callerActivity;
         this.appCompatButton=mTimText;
         this.context=mContext;
+        Bundle args = new Bundle();
+        args.putInt("buttonId", mTimText.getId());
+        args.putInt("hour", hour);
+        args.putInt("minute", minute);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            caller = (OnTimePickerPanelClick) getActivity();
+            appCompatButton = (AppCompatButton) getActivity().findViewById(getArguments().getInt("buttonId"));
+            hour = getArguments().getInt("hour");
+            minute = getArguments().getInt("minute");
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         View view=inflater.inflate(R.layout.fragment_tim_picker_dialog, container, false);
         mTimePicker =(TimePicker) view.findViewById(R.id.timePicker);

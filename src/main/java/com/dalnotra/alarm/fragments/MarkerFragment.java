@@ -30,8 +30,15 @@ public class MarkerFragment extends Fragment {
     private boolean mapStatus;
 
     /**
-     * The caller and map flag live only in fields, not in arguments, so a fragment the system
-     * re-creates by itself would not get them back.
+     * Used when the system recreates the fragment; onCreateView then takes the caller from the
+     * activity.
+     */
+    public MarkerFragment() {
+    }
+
+    /**
+     * The caller and map flag live only in fields, not in arguments; a recreated fragment takes
+     * the caller from the activity and the map flag is not read here.
      */
     public MarkerFragment(OnDirectionButtonsClick caller, boolean mapStatus) {
         this.caller = caller;
@@ -49,6 +56,8 @@ public class MarkerFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_direction_marker, container, false);
+        if (caller == null)
+            caller = (OnDirectionButtonsClick) getActivity();
         // The font is loaded from assets every time the view is created. The path must match the
         // file bundled under assets.
         myFont = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fonts/Yekan.ttf");

@@ -15,25 +15,35 @@ import com.dalnotra.alarm.models.Message;
 import com.dalnotra.alarm.utils.CalendarTool;
 
 /**
- * The constructor takes arguments and there is no empty constructor, so the lint check for that is
+ * Besides the empty constructor there is one that takes arguments, so the lint check for that is
  * suppressed.
  */
 @SuppressLint("ValidFragment")
 public class MessageFragment extends Fragment {
 
     /**
-     * Supplied by the constructor and read in onCreateView. It must not be null by the time the
-     * view is built.
+     * Supplied by the constructor, kept in the arguments for a recreated fragment, and read in
+     * onCreateView.
      */
     private Message message;
     private TextView mTSender, mTSendDate, mTText,mTSenderText,mTSendDateText;
     private Context context;
     private Typeface myFont;
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the message from the
+     * arguments and the context from the activity.
+     */
+    public MessageFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MessageFragment(Message message, Context context) {
         this.message = message;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putParcelable("message", message);
+        setArguments(args);
     }
 
     @Override
@@ -41,6 +51,10 @@ public class MessageFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_message, container, false);
+        if (message == null) {
+            message = getArguments().getParcelable("message");
+            context = getActivity();
+        }
         mTSender = (TextView) view.findViewById(R.id.tSender);
         mTSendDate = (TextView) view.findViewById(R.id.tSendDate);
         mTText = (TextView) view.findViewById(R.id.tText);

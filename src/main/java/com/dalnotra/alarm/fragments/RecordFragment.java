@@ -21,6 +21,13 @@ public class RecordFragment extends Fragment {
     private Typeface myFont;
 
     /**
+     * Used when the system recreates the fragment; onCreateView then takes the context from the
+     * activity and loads the font.
+     */
+    public RecordFragment() {
+    }
+
+    /**
      * The font is loaded once here, so the context must already have its assets available at
      * construction.
      */
@@ -33,6 +40,10 @@ public class RecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_record, container, false);
+        if (context == null) {
+            context = getActivity();
+            myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
+        }
         // The count comes from loading every row through getAll(). It is read only when the view
         // is created and does not refresh later.
         PointDB pointDB = new PointDB(context);

@@ -27,13 +27,23 @@ public class UpdateQuestionDialogFragment extends DialogFragment {
     private String downloadLink;
 
     /**
-     * The update, caller and context are kept only in fields, so they are needed before
-     * onCreateView runs.
+     * Used when the system recreates the dialog; onCreateView then takes the update from the
+     * arguments and the caller and context from the activity.
+     */
+    public UpdateQuestionDialogFragment() {
+    }
+
+    /**
+     * The caller and context are kept only in fields, the update also in the arguments; all three
+     * are needed before onCreateView runs.
      */
     public UpdateQuestionDialogFragment(Update update, StartUpdateAppService caller, Context context) {
         this.update = update;
         this.caller = caller;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putSerializable("update", update);
+        setArguments(args);
     }
 
     public interface StartUpdateAppService {
@@ -42,6 +52,11 @@ public class UpdateQuestionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            update = (Update) getArguments().getSerializable("update");
+            caller = (StartUpdateAppService) getActivity();
+            context = getActivity();
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         View view = inflater.inflate(R.layout.fragment_update_question_dialog, container, false);
         mTAlert = (TextView) view.findViewById(R.id.tQuestion);
