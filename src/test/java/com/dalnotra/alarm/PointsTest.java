@@ -183,6 +183,18 @@ public class PointsTest extends AppTest {
         assertEquals("فروشگاه مرکزی", text(a, R.id.txtPointName));
     }
 
+    /** The record panel and the search dialog still work after the system recreates the screen. */
+    @Test
+    public void editPointAfterTheScreenIsRecreated() throws Exception {
+        new PointDB(app).insert(point("900", "35.1", "51.1"));
+        ActivityController<EditPointActivity> c = Robolectric.buildActivity(EditPointActivity.class).setup();
+        serve("GetPointGroupListService");
+        c.recreate();
+        assertEquals("تعداد رکوردهای ارسال نشده به سرور: 1", text(c.get(), R.id.tRecordNumber));
+        search(c.get(), "100");
+        assertEquals("فروشگاه مرکزی", text(c.get(), R.id.txtPointName));
+    }
+
     void search(Activity a, String code) throws Exception {
         View search = dialog(a, "DialogShow");
         type(search, R.id.txtCustomerCode, code);
