@@ -67,6 +67,8 @@ import com.dalnotra.alarm.utils.ShowMessage;
 import com.dalnotra.alarm.utils.TextController;
 import com.dalnotra.alarm.utils.UserSetting;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,7 +253,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         String provider = locationManager.getBestProvider(criteria, false);
-        LocationListener locationListener = new GetMyLocation(this);
+        locationListener = new GetMyLocation(this);
         // Without either location permission, the method returns here. Everything after this point
         // is then skipped: the button layout, the my-location layer and the start_from handling.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -474,7 +476,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             JSONObject jObject;
             // routes is reset before parsing, so if the JSON fails to parse the task returns null
-            // rather than a stale route list from an earlier run.
+            // rather than a stale route list from an earlier run, and onPostExecute reports it.
             routes = null;
 
             try {
@@ -499,6 +501,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Executes in UI thread, after the parsing process
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
+            if (result == null) {
+                new ShowMessage(context).showToast("مشکل در برقراری ارتباط شما با سرور.");
+                return;
+            }
             // Traversing through all the routes
 
             directionsPoints = null;
@@ -598,6 +604,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener is set once the map is ready; until then there is nothing to remove.
+        if (locationListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
+    @Override
     public void onDirectionCancelClick() {
         closeDirectionFragment();
     }
@@ -639,8 +653,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
     /**
-     * The point is replaced with the parsed response. A failed request leaves an empty Point,
-     * whose null latitude later counts as "not found".
+     * The point is replaced with the parsed response. A failed request leaves an empty Point and,
+     * like a point not found, ends the fixed-point mode.
      */
     private BroadcastReceiver getPointReceiver = new BroadcastReceiver() {
         @Override
@@ -662,12 +676,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         = new ShowEroorDialogFragment(context, "اطلاعاتی از طرف سرور دریافت نشد.");
                 showEroorDialogFragment.show(getFragmentManager(), "DialogShow");
                 point = new Point();
+                mapStatus = false;
             }
         }
     };
     /**
-     * mapStatus is set before the longitude check, and the location is shown and the read update
-     * sent only when the message has coordinates.
+     * Only a message with coordinates sets mapStatus, is shown and has the read update sent.
      */
     private BroadcastReceiver getMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -680,10 +694,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     Gson gson = new Gson();
                     message = gson.fromJson(response, Message.class);
                     mMap.clear();
-                    mapStatus = true;
                     // startUpdateReaderService builds its URL from this message's MultiCastID, so
                     // it must run after message is assigned.
                     if (message.getLongitude() != null) {
+                        mapStatus = true;
                         showLocationInMap(message);
                         startUpdateReaderService();
                     }
@@ -804,14 +818,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * A null latitude means the server found no matching point. An error dialog is shown and
-     * nothing is drawn.
+     * A null latitude means the server found no matching point. An error dialog is shown, nothing
+     * is drawn and the fixed-point mode ends.
      */
     private void showPoint() {
         if (point.getPointLatitude() == null) {
             ShowEroorDialogFragment showEroorDialogFragment
                     = new ShowEroorDialogFragment(context, "هیچ نقطه ای با مشخصات وارد شده در سیستم یافت نشد.");
             showEroorDialogFragment.show(getFragmentManager(), "DoalogShow");
+            mapStatus = false;
         } else {
             LatLng latLng = new LatLng(Double.valueOf(point.getPointLatitude())
                     , Double.valueOf(point.getPointLongitude()));
@@ -876,13 +891,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public void startGetPointService(String customerCode) {
         Intent intent = new Intent(context, GetPointService.class);
-        intent.putExtra("GetPointUrlAddress", getGetPointServiceUrl(customerCode));
-        startService(intent);
+        try {
+            intent.putExtra("GetPointUrlAddress", getGetPointServiceUrl(customerCode));
+            startService(intent);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
-    public String getGetPointServiceUrl(String customerCode) {
+    public String getGetPointServiceUrl(String customerCode) throws UnsupportedEncodingException {
         UserSetting userSetting = new UserSetting(context);
-        return userSetting.getServerAddress() + "/DalnotraAPI/api/points?code=" + customerCode;
+        return userSetting.getServerAddress() + "/DalnotraAPI/api/points?code=" + URLEncoder.encode(customerCode, "UTF-8");
     }
 
     /**

@@ -127,6 +127,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                     // A message with no text is treated as "no message". The screen stays blank
                     // and the replies are not fetched, and the send button later refuses to reply.
                     if (message.getMessageText() != null) {
+                        mTtSender.setText(" " + message.getSender());
                         mTmessage.setText(" " + message.getMessageText());
                         CalendarTool calendarTool = new CalendarTool();
                         mTSendDate.setText(" " + calendarTool.getIranianDate(message.getSendDate()));
@@ -288,8 +289,8 @@ public class MessageDetailActivity extends AppCompatActivity {
     public void btnSendResponse_onClick(View view){
         if(checkResponse()){
             // Replying needs a loaded message with text. In mode 0, message is null until the
-            // fetch succeeds, so a tap before that throws a NullPointerException.
-            if(message.getMessageText()!=null)
+            // fetch succeeds, so a tap before that gets the same toast.
+            if(message!=null && message.getMessageText()!=null)
                 startInsertMessageService();
             else{
                 new ShowMessage(context).showToast("پیامی جهت پاسخگویی وجود ندارد.");
@@ -325,8 +326,7 @@ public class MessageDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Only two of the receivers are re-registered. Once the activity is paused, getMessageReceiver
-     * stays unregistered.
+     * Registers again the three receivers that onStop removed.
      */
     @Override
     protected void onRestart() {
@@ -335,14 +335,16 @@ public class MessageDetailActivity extends AppCompatActivity {
                 new IntentFilter("InsertMessageReceiver"));
         LocalBroadcastManager.getInstance(this).registerReceiver(getMessageResponseReceiver,
                 new IntentFilter("GetMessageResponseReceiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(getMessageReceiver,
+                new IntentFilter("GetCustomerListReceiver"));
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(insertMessageReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(getMessageReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(getMessageResponseReceiver);
-        super.onPause();
+        super.onStop();
 
     }
 

@@ -139,8 +139,8 @@ public class MessageListActivity extends AppCompatActivity  implements SendMessa
         setContentView(R.layout.activity_message_list);
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         progressBarManager = new ProgressBarManager();
-        // Registered before the service starts, so a quick reply is not missed. Registration
-        // happens only here, and onPause drops it, so after a pause the list is not updated again.
+        // Registered before the service starts, so a quick reply is not missed. onStop drops it
+        // and onRestart registers it again.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageListReceiver,
                 new IntentFilter("GetCustomerListReceiver"));
         startMessageListService();
@@ -203,9 +203,21 @@ public class MessageListActivity extends AppCompatActivity  implements SendMessa
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageListReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(insertMessageReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageListReceiver,
+                new IntentFilter("GetCustomerListReceiver"));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageListReceiver);
+        super.onStop();
     }
 
     private void openProgreesDialog() {

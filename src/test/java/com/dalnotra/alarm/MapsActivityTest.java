@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -97,6 +98,43 @@ public class MapsActivityTest extends AppTest {
         Object marker = list(map, "markers").get(0);
         assertEquals("35.6997,51.338", at(marker));
         assertTrue(((String) field(marker, "title")).startsWith("مبدا: 35.7,51.4\nمقصد: 35.6997,51.338\nمسافت پیموده شده: 5.6 km"));
+    }
+
+    /** The fixed-point mode without a point's coordinates: a search with no match, a message without a place. */
+    @Test
+    public void directionWithoutFixedPoint() throws Exception {
+        ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class).setup();
+        idle();
+        runServices();
+        search(c.get(), "999");
+        runServices();
+        c.get().findViewById(R.id.btnShowDirection).performClick();
+        GoogleMap map = (GoogleMap) field(c.get(), "mMap");
+        assertEquals(at2(map.getCameraPosition().target), at(list(map, "markers").get(0)));
+        c.pause().stop().destroy();
+
+        server.messages.clear();
+        MapsActivity a = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        idle();
+        runServices();
+        a.findViewById(R.id.btnShowDirection).performClick();
+        map = (GoogleMap) field(a, "mMap");
+        assertEquals(at2(map.getCameraPosition().target), at(list(map, "markers").get(0)));
+    }
+
+    /** Once the screen is gone, its location listener takes no more fixes. */
+    @Test
+    public void leavingStopsLocationUpdates() throws Exception {
+        ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class).setup();
+        idle();
+        c.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.7);
+        fix.setLongitude(51.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals(0, GetMyLocation.latitude, 0);
     }
 
     static String at2(Object p) {

@@ -29,6 +29,7 @@ public class MessagesTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics(); // no receiver of an earlier test's screens hears this test's answers
         new UserSetting(app).setId("1001");
         MessageListActivity.messages = null;
     }
@@ -122,6 +123,41 @@ public class MessagesTest extends AppTest {
         runServices();
         assertEquals(" جلسه ی فردا ساعت ۹ است.", text(newest, R.id.tMessage));
         assertEquals(" 1402/12/21", text(newest, R.id.tSendDate));
+    }
+
+    /** Mode 0: a reply sent before the message has arrived, and again once it has. */
+    @Test
+    public void replyBeforeTheMessageArrives() throws Exception {
+        MessageDetailActivity a = Robolectric.buildActivity(MessageDetailActivity.class).setup().get();
+        type(a, R.id.txtResponse, "باشه");
+        a.findViewById(R.id.btnSendResponse).performClick();
+        assertEquals("پیامی جهت پاسخگویی وجود ندارد.", toast());
+        runServices();
+        a.findViewById(R.id.btnSendResponse).performClick();
+        runServices();
+        assertEquals("پیام شما با موفقیت به سمت سرور ارسال شد.", toast());
+        assertEquals("باشه", message(-1).getMessageText());
+    }
+
+    /** The services' answers reach the list and the detail after a pause without a stop, or a stop and a restart. */
+    @Test
+    public void answersAfterPauseOrLeave() throws Exception {
+        ActivityController<MessageListActivity> list = Robolectric.buildActivity(MessageListActivity.class).setup();
+        list.pause().stop().restart().resume();
+        runServices();
+        assertEquals(2, ((ListView) list.get().findViewById(R.id.listView)).getAdapter().getCount());
+        list.pause().stop();
+
+        ActivityController<MessageDetailActivity> paused = Robolectric.buildActivity(MessageDetailActivity.class).setup();
+        paused.pause().resume();
+        runServices();
+        assertEquals(" جلسه ی فردا ساعت ۹ است.", text(paused.get(), R.id.tMessage));
+        paused.pause().stop();
+
+        ActivityController<MessageDetailActivity> left = Robolectric.buildActivity(MessageDetailActivity.class).setup();
+        left.pause().stop().restart().resume();
+        runServices();
+        assertEquals(" جلسه ی فردا ساعت ۹ است.", text(left.get(), R.id.tMessage));
     }
 
     /** Known pairs of the two calendars, across Nowruz, the Gregorian new year and leap years. */
