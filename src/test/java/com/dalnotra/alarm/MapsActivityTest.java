@@ -101,9 +101,13 @@ public class MapsActivityTest extends AppTest {
         assertTrue(((String) field(marker, "title")).startsWith("مبدا: 35.7,51.4\nمقصد: 35.6997,51.338\nمسافت پیموده شده: 5.6 km"));
     }
 
-    /** The message panel and the direction panel still work after the system recreates the map. */
+    /**
+     * The message panel, the direction panel and the Play-services dialog still work after the
+     * system recreates the map.
+     */
     @Test
     public void panelsWorkAfterTheMapIsRecreated() throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
         ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class).setup();
         idle();
         runServices();
@@ -114,6 +118,9 @@ public class MapsActivityTest extends AppTest {
         assertEquals("لطفا به این مشتری سر بزنید.", text(c.get(), R.id.tText));
         click(c.get().findViewById(R.id.direction_frame), R.id.btnCancel);
         assertEquals(0, ((ViewGroup) c.get().findViewById(R.id.direction_frame)).getChildCount());
+        click(dialog(c.get(), "DialogShow"), R.id.btnOk);
+        assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://www.cafebazaar.ir/", shadowOf(c.get()).getNextStartedActivity().getDataString());
     }
 
     static String at2(Object p) {

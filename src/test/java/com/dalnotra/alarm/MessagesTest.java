@@ -29,6 +29,7 @@ public class MessagesTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics();
         new UserSetting(app).setId("1001");
         MessageListActivity.messages = null;
     }
@@ -89,6 +90,20 @@ public class MessagesTest extends AppTest {
         a.startMessageListService();
         runServices();
         assertEquals("دسترسی شما به سرور برقرار نشد.", toast());
+    }
+
+    /** The send-message dialog still works after the system recreates the message list. */
+    @Test
+    public void sendMessageAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class).setup();
+        runServices();
+        click(c.get(), R.id.btnNewMessage);
+        c.recreate();
+        View send = dialog(c.get(), "DialogShow");
+        type(send, R.id.txtMessage, "پیام تازه");
+        click(send, R.id.btnSendMessage);
+        runServices();
+        assertEquals("پیام تازه", message(-1).getMessageText());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -183,16 +184,39 @@ public class PointsTest extends AppTest {
         assertEquals("فروشگاه مرکزی", text(a, R.id.txtPointName));
     }
 
-    /** The record panel and the search dialog still work after the system recreates the screen. */
+    /**
+     * The record panel, the search and group dialogs, and the edited-point list's question and
+     * network dialogs still work after the system recreates their screen.
+     */
     @Test
     public void editPointAfterTheScreenIsRecreated() throws Exception {
         new PointDB(app).insert(point("900", "35.1", "51.1"));
         ActivityController<EditPointActivity> c = Robolectric.buildActivity(EditPointActivity.class).setup();
         serve("GetPointGroupListService");
+        click(c.get(), R.id.btnOpenGroupName);
         c.recreate();
         assertEquals("تعداد رکوردهای ارسال نشده به سرور: 1", text(c.get(), R.id.tRecordNumber));
         search(c.get(), "100");
         assertEquals("فروشگاه مرکزی", text(c.get(), R.id.txtPointName));
+        ((ListView) dialog(c.get(), "DialogShow").findViewById(R.id.listPointGroup)).performItemClick(null, 1, 1);
+        assertEquals("__ انبار__", text(c.get(), R.id.btnOpenGroupName));
+        c.pause().stop();
+
+        ActivityController<EditedPointListActivity> l = Robolectric.buildActivity(EditedPointListActivity.class).setup();
+        ListView list = l.get().findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnUpdatePoint).performClick();
+        l.recreate();
+        View question = dialog(l.get(), "ShowDialog");
+        assertEquals("اصلاحات انجام شده به سمت سرور ارسال شود؟", text(question, R.id.tQuestion));
+        click(question, R.id.btnOk);
+        serve("UpdatePointDataService");
+        assertEquals("به روزرسانی انجام نشد، در صورت اطمینان از صحت کد، مجددا تلاش کنید.", toast());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(l.get(), R.id.btnUpdateAllEditedPoint);
+        l.recreate();
+        click(dialog(l.get(), "DialogShow"), R.id.btnWiFiSetting);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(l.get()).getNextStartedActivity().getAction());
     }
 
     void search(Activity a, String code) throws Exception {

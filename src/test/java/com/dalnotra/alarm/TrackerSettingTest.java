@@ -203,6 +203,12 @@ public class TrackerSettingTest extends AppTest {
         click(d, R.id.btnOk);
         assertEquals("1111", user.getPassword());
 
+        click(c.get(), R.id.btnGetRegID);
+        c.recreate();
+        d = dialog(c.get(), "DialogShow");
+        assertEquals("قبل از دریافت شناسه دستگاه شناسه ی کاربری خود را ثبت نمایید.", text(d, R.id.tError));
+        click(d, R.id.btnOk);
+
         click(c.get(), R.id.btnID);
         c.recreate();
         d = dialog(c.get(), "DialogShow");
@@ -210,6 +216,15 @@ public class TrackerSettingTest extends AppTest {
         click(d, R.id.btnOk);
         serve("");
         assertEquals("42", user.getId());
+
+        user.setRegID("reg-7");
+        click(c.get(), R.id.btnGetRegID);
+        c.recreate();
+        d = dialog(c.get(), "Dialog");
+        assertEquals("reg-7", text(d, R.id.tRegID));
+        click(d, R.id.btnOk);
+        serve("");
+        assertEquals("reg-7", server.registrationIds.get("42"));
     }
 
     @Test

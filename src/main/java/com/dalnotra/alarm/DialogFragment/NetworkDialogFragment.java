@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.dalnotra.alarm.R;
 
 /**
- * This lint check is suppressed because the fragment needs a context argument; recreation by the
- * system through a no-argument constructor is not possible.
+ * This lint check is suppressed because the fragment is built with a context argument; one the
+ * system recreates takes its context from the activity.
  */
 @SuppressLint("ValidFragment")
 public class NetworkDialogFragment extends DialogFragment {
@@ -31,6 +31,13 @@ public class NetworkDialogFragment extends DialogFragment {
     private Context context;
 
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context from the
+     * activity.
+     */
+    public NetworkDialogFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public NetworkDialogFragment(Context context){
         this.context=context;
@@ -39,6 +46,8 @@ public class NetworkDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null)
+            context = getActivity();
         // The context must be non-null when the view is created, because the font is loaded from
         // its assets.
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");

@@ -23,6 +23,13 @@ public class PointGroupListDialogFragment extends DialogFragment {
     private Button mBtnReFreshGroupList;
     private ListView listView;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public PointGroupListDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PointGroupListDialogFragment(ListItemSelect callerActivity, Context mContext) {
         this.caller = callerActivity;
@@ -31,8 +38,12 @@ public class PointGroupListDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The context comes from the constructor, so onCreateView needs it set before the view is
-        // built.
+        if (context == null) {
+            context = getActivity();
+            caller = (ListItemSelect) getActivity();
+        }
+        // The context comes from the constructor, or from the activity for a recreated dialog, so
+        // it is set before the view is built.
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         View view=inflater.inflate(R.layout.fragment_point_group_list_dialog, container, false);
         listView=(ListView) view.findViewById(R.id.listPointGroup);

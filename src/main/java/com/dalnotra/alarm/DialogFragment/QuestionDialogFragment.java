@@ -31,6 +31,13 @@ public class QuestionDialogFragment extends DialogFragment {
     private int flag=0;
 
     /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity and the text, flag and i from the arguments.
+     */
+    public QuestionDialogFragment() {
+    }
+
+    /**
      * flag and i are not used here; they only come back unchanged so one caller can tell several
      * confirmations apart.
      */
@@ -40,17 +47,32 @@ public class QuestionDialogFragment extends DialogFragment {
         this.caller = callerActivity;
         this.i=i;
         this.flag=flag;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        args.putInt("flag", flag);
+        args.putInt("i", i);
+        setArguments(args);
     }
 
     public QuestionDialogFragment(ConfirmDialogCompliant callerActivity, Context mContext,String text) {
         this.context=mContext;
         this.text=text;
         this.caller = callerActivity;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_question_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (ConfirmDialogCompliant) getActivity();
+            text = getArguments().getString("text");
+            flag = getArguments().getInt("flag");
+            i = getArguments().getInt("i");
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         tQuestion =(TextView) view.findViewById(R.id.tQuestion);
         btnOk =(Button) view.findViewById(R.id.btnOk);

@@ -26,6 +26,13 @@ public class SendMessageDialogFragment extends DialogFragment {
 
     private SendMessage caller;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity and loads the font.
+     */
+    public SendMessageDialogFragment() {
+    }
+
     public SendMessageDialogFragment(SendMessage callerActivity,Context mContext) {
 
         this.context=mContext;
@@ -39,6 +46,11 @@ public class SendMessageDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.fragment_send_message_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (SendMessage) getActivity();
+            myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
+        }
         mTHeader = (TextView) view.findViewById(R.id.tHeader);
         mTxtMessage = (EditText) view.findViewById(R.id.txtMessage);
         mBtnSendMessage = (Button) view.findViewById(R.id.btnSendMessage);

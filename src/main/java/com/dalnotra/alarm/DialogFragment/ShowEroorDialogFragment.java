@@ -21,15 +21,29 @@ public class ShowEroorDialogFragment extends DialogFragment {
     private Typeface myFont;
     private String text;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context from the
+     * activity and the text from the arguments.
+     */
+    public ShowEroorDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ShowEroorDialogFragment(Context mContext, String text) {
         this.context=mContext;
         this.text=text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_show_eroor_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            text = getArguments().getString("text");
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         mTError = (TextView) view.findViewById(R.id.tError);
         mBtnOk = (Button) view.findViewById(R.id.btnOk);

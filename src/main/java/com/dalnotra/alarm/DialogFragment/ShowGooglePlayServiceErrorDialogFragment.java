@@ -23,6 +23,13 @@ public class ShowGooglePlayServiceErrorDialogFragment extends DialogFragment {
 
     private OnShowGooglePlayServiceDialogButtonClick caller ;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity.
+     */
+    public ShowGooglePlayServiceErrorDialogFragment() {
+    }
+
     public ShowGooglePlayServiceErrorDialogFragment(Context mContext,  OnShowGooglePlayServiceDialogButtonClick callerActivity) {
         this.context=mContext;
         this.caller=callerActivity;
@@ -31,6 +38,10 @@ public class ShowGooglePlayServiceErrorDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.fragment_show_google_play_service_error_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (OnShowGooglePlayServiceDialogButtonClick) getActivity();
+        }
        myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         mTMessage = (TextView) view.findViewById(R.id.tMessage);
         mBtnCancel = (Button) view.findViewById(R.id.btnCancel);

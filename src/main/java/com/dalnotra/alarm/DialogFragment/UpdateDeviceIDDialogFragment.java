@@ -26,16 +26,31 @@ public class UpdateDeviceIDDialogFragment extends DialogFragment {
     private Button mBtnOk;
     private Typeface myFont;
 
+    /**
+     * Used when the system recreates the dialog; onCreateView then takes the context and caller
+     * from the activity and the registration id from the arguments.
+     */
+    public UpdateDeviceIDDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public UpdateDeviceIDDialogFragment(Context mContext, String regId, StartUpdateDeviceRegIDService caller) {
         this.context = mContext;
         this.regId = regId;
         this.caller = caller;
+        Bundle args = new Bundle();
+        args.putString("regId", regId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_device_id_dialog, container, false);
+        if (context == null) {
+            context = getActivity();
+            caller = (StartUpdateDeviceRegIDService) getActivity();
+            regId = getArguments().getString("regId");
+        }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         mTDeviceID = (TextView) view.findViewById(R.id.tDeviceID);
         mTRegID = (TextView) view.findViewById(R.id.tRegID);
