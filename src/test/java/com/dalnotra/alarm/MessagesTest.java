@@ -92,6 +92,20 @@ public class MessagesTest extends AppTest {
         assertEquals("دسترسی شما به سرور برقرار نشد.", toast());
     }
 
+    /** The send-message dialog still works after the system recreates the message list. */
+    @Test
+    public void sendMessageAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class).setup();
+        runServices();
+        click(c.get(), R.id.btnNewMessage);
+        c.recreate();
+        View send = dialog(c.get(), "DialogShow");
+        type(send, R.id.txtMessage, "پیام تازه");
+        click(send, R.id.btnSendMessage);
+        runServices();
+        assertEquals("پیام تازه", message(-1).getMessageText());
+    }
+
     @Test
     public void jobB_messageDetail() throws Exception {
         Intent open = new Intent(app, MessageDetailActivity.class).putExtra("start_from", 1)
