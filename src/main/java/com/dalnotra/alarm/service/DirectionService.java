@@ -16,7 +16,7 @@ public class DirectionService extends IntentService {
     public static final String GET_DIRECTION_RECEIVER = "GetDirectionReceiver";
     public static final String DIRECTION_LIST_ID = "DirectionListID";
     public static final String DIRECTION_POINT_MODE = "DirectionPointMode";
-    int dividNumber;
+    int listId;
     String pointMode;
 
 
@@ -29,7 +29,7 @@ public class DirectionService extends IntentService {
         String urlAddress = intent.getStringExtra(DIRECTION_URL_ADDRESS);
 
         // Defaults to 0 when the caller sends no list id.
-        dividNumber = intent.getIntExtra(DIRECTION_LIST_ID, 0);
+        listId = intent.getIntExtra(DIRECTION_LIST_ID, 0);
         pointMode = intent.getStringExtra(DIRECTION_POINT_MODE);
 
         String directionResponse = "";
@@ -44,7 +44,7 @@ public class DirectionService extends IntentService {
         mIntent.putExtra(DIRECTION_RESPONSE, directionResponse);
         mIntent.putExtra(DIRECTION_RESPONSE_STATUS, status);
         // Echoing these values lets a receiver tell apart replies from several queued requests.
-        mIntent.putExtra(DIRECTION_LIST_ID, dividNumber);
+        mIntent.putExtra(DIRECTION_LIST_ID, listId);
         mIntent.putExtra(DIRECTION_POINT_MODE, pointMode);
         LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
 

@@ -20,11 +20,11 @@ public class GetUpdateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Call_Rest callSoap = new Call_Rest();
+        Call_Rest callRest = new Call_Rest();
         String response = "";
         // Any exception is swallowed, so receivers get an empty string on failure.
         try {
-            response = callSoap.Call_GetUpdate();
+            response = callRest.Call_GetUpdate();
         } catch (Exception ex) {
 
         }

@@ -65,7 +65,6 @@ public class InsertVehicleUnitRecord extends IntentService {
                         break;
                     }
                 } catch (Exception ex) {
-                    ex.toString();
                     Logger.logToFile(getBaseContext(), "Radroid", ex.getMessage(), saveLog);
                     sendLog(ex.getMessage());
                     // Any exception also ends the run; remaining records stay stored.

@@ -1,7 +1,7 @@
 package com.dalnotra.alarm.service;
 
 /**
- * Has no members and is not used by the services shown.
+ * Has no members and is not used.
  */
 public class TestNetwork {
 }

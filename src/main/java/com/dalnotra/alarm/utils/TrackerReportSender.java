@@ -35,7 +35,7 @@ public class TrackerReportSender implements ReportSender {
         stb.append("Package: " + report.get(ReportField.PACKAGE_NAME) + "\n");
         stb.append("Version: " + report.get(ReportField.APP_VERSION_CODE) + "\n");
         stb.append("Android: " + report.get(ReportField.ANDROID_VERSION) + "\n");
-        stb.append("Manufacturer: " + android.os.Build.MANUFACTURER + "\n");
+        stb.append("Manufacturer: " + Build.MANUFACTURER + "\n");
         stb.append("Model: " + report.get(ReportField.PHONE_MODEL)
                 + "\n");
         stb.append("Date: " + now + "\n");

@@ -36,7 +36,7 @@ public class HttpRequestResponse {
 	private HashMap<String, String> stringParameters,headerParameters;
 	private boolean isShown = false;
 	private HashMap<String, File> fileParameters;
-	private int inSeconds=0;
+	private int timeoutMillis=0;
 	private Method methodType = Method.POST;
 	private String progressMessage;
 	private Context context;
@@ -53,7 +53,7 @@ public class HttpRequestResponse {
 	
 	public HttpRequestResponse setSocketTimeOut(int inSeconds){
 		// Stored in milliseconds, the unit HttpConnectionParams expects; 5 becomes 5000.
-		this.inSeconds=inSeconds*1000;
+		this.timeoutMillis=inSeconds*1000;
 		return this;
 	}
 	public HttpRequestResponse setMethod(Method methodType){
@@ -105,16 +105,16 @@ public class HttpRequestResponse {
 			HttpClient httpclient =null;
 			// Zero means no timeout was set, so the client is built with its default parameters;
 			// setSocketTimeOut(0) has the same effect.
-			if(inSeconds==0){
+			if(timeoutMillis==0){
 			 httpclient = new DefaultHttpClient();}
 			else{
 				HttpParams httpParameters = new BasicHttpParams();
 				// Connect timeout is kept 2000 ms under the socket timeout: setSocketTimeOut(10)
 				// gives 8000 ms to connect and 10000 ms per read. Up to 2 seconds, connecting
 				// gets the whole socket timeout.
-				int timeoutConnection = inSeconds > 2000 ? inSeconds-2000 : inSeconds;
+				int timeoutConnection = timeoutMillis > 2000 ? timeoutMillis-2000 : timeoutMillis;
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-				int timeoutSocket = inSeconds;
+				int timeoutSocket = timeoutMillis;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				httpclient = new DefaultHttpClient(httpParameters);
 			}
@@ -203,7 +203,7 @@ public class HttpRequestResponse {
 		JSONObject json = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httppost = new HttpGet(URL);
+			HttpGet httpget = new HttpGet(URL);
 
 			/**
 			 * Set the header perameters
@@ -213,7 +213,7 @@ public class HttpRequestResponse {
 					String key = entry.getKey();
 					String value = entry.getValue();
 					Log.d(TAG, "header " + key);
-					httppost.addHeader(key,value);
+					httpget.addHeader(key,value);
 				}
 			}
 
@@ -221,7 +221,7 @@ public class HttpRequestResponse {
 
 			// BasicResponseHandler throws for a status of 300 or above, so such GET responses end
 			// in the catch and return null.
-			String result = httpclient.execute(httppost, responseHandler);
+			String result = httpclient.execute(httpget, responseHandler);
 			httpclient.getConnectionManager().shutdown();
 			Log.d(TAG, "Result : " + result);
 			if(result.isEmpty()){

@@ -170,7 +170,7 @@ public class TrackingServer {
             case "GET imei":
                 return "false";
             case "GET update":
-                return updateFails ? (Object) 500 : update;
+                return updateFails ? 500 : update;
             case "GET vehicleunit":
                 return GSON.toJson(q.get("userid"));
             case "PUT deviceregisterid":

@@ -1,5 +1,6 @@
 package co.ronash.pushe.task.scheduler.fallback;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,7 +34,7 @@ public class TaskScheduler {
 
     private TaskScheduler(Context context) {
         this.context = context;
-        this.loadTasks();
+        loadTasks();
     }
 
     public static TaskScheduler getInstance(Context context) {
@@ -111,7 +112,7 @@ public class TaskScheduler {
     }
 
     private boolean isNetworkAvailable() {
-        if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+        if (PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -214,9 +215,9 @@ public class TaskScheduler {
         }
 
         public void refreshAll() {
-            for (ScheduledTask i : tasks.values()) {
-                long id = taskDatabase.saveTask(i);
-                i.setDatabaseId(id);
+            for (ScheduledTask task : tasks.values()) {
+                long id = taskDatabase.saveTask(task);
+                task.setDatabaseId(id);
             }
         }
 
