@@ -109,8 +109,8 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
                 // in lowercase, so "OK" and "\"ok\"" both count as saved.
                 if(intent.getBooleanExtra("UpdateRegisterIDResponseStatus",false)){
                     try {
-                       String s=intent.getStringExtra("UpdateRegisterIDResponse").replace("\"","");
-                        if(s.toLowerCase().equals("ok")){
+                       String response=intent.getStringExtra("UpdateRegisterIDResponse").replace("\"","");
+                        if(response.toLowerCase().equals("ok")){
                             Toast.makeText(context,"ذخیره شد.",Toast.LENGTH_LONG).show();
                         }else {
                             Toast.makeText(context,intent.getStringExtra("UpdateRegisterIDResponse"),Toast.LENGTH_LONG).show();
@@ -215,12 +215,10 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
         UserSetting userSetting= new UserSetting(context);
         // The server address comes from UserSetting, which btnSave updates, not from the URL field
         // currently on screen.
-        String object = userSetting.getServerAddress() + "/DalnotraAPI/api/DeviceRegisterID?" +
+        return userSetting.getServerAddress() + "/DalnotraAPI/api/DeviceRegisterID?" +
                 "userid=" + userSetting.getId()+
                 "&visitordeviceid=" + getFirebaseRegId()+
                 "&AppType=radroid";
-
-        return object;
 
     }
 
@@ -573,9 +571,8 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
     public String getSearchIDUrl(String id){
 
         UserSetting userSetting= new UserSetting(context);
-        String object = userSetting.getServerAddress() + "/DalnotraAPI/api/vehicleunit?" +
+        return userSetting.getServerAddress() + "/DalnotraAPI/api/vehicleunit?" +
                 "userid=" + id;
-        return object;
 
     }
 

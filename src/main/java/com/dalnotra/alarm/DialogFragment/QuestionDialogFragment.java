@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalnotra.alarm.R;
 
 /**
- * A yes/no confirmation that passes its flag and i values back to the caller on OK.
+ * A yes/no confirmation that passes its flag and position values back to the caller on OK.
  */
 public class QuestionDialogFragment extends DialogFragment {
     private Context context;
@@ -24,33 +24,33 @@ public class QuestionDialogFragment extends DialogFragment {
     private Typeface myFont;
     private String text;
     /**
-     * With the three-argument constructor, flag and i stay 0, so the caller sees
+     * With the three-argument constructor, flag and position stay 0, so the caller sees
      * doOkConfirmClick(0, 0).
      */
-    private int i= 0;
+    private int position= 0;
     private int flag=0;
 
     /**
      * Used when the system recreates the dialog; onCreateView then takes the context and caller
-     * from the activity and the text, flag and i from the arguments.
+     * from the activity and the text, flag and position from the arguments.
      */
     public QuestionDialogFragment() {
     }
 
     /**
-     * flag and i are not used here; they only come back unchanged so one caller can tell several
+     * flag and position are not used here; they only come back unchanged so one caller can tell several
      * confirmations apart.
      */
-    public QuestionDialogFragment(int flag, int i, ConfirmDialogCompliant callerActivity, Context mContext, String text) {
+    public QuestionDialogFragment(int flag, int position, ConfirmDialogCompliant callerActivity, Context mContext, String text) {
         this.context=mContext;
         this.text=text;
         this.caller = callerActivity;
-        this.i=i;
+        this.position=position;
         this.flag=flag;
         Bundle args = new Bundle();
         args.putString("text", text);
         args.putInt("flag", flag);
-        args.putInt("i", i);
+        args.putInt("i", position);
         setArguments(args);
     }
 
@@ -71,7 +71,7 @@ public class QuestionDialogFragment extends DialogFragment {
             caller = (ConfirmDialogCompliant) getActivity();
             text = getArguments().getString("text");
             flag = getArguments().getInt("flag");
-            i = getArguments().getInt("i");
+            position = getArguments().getInt("i");
         }
         myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Yekan.ttf");
         tQuestion =(TextView) view.findViewById(R.id.tQuestion);
@@ -98,7 +98,7 @@ public class QuestionDialogFragment extends DialogFragment {
                 QuestionDialogFragment.this.dismiss();
                 // Runs after dismiss, so the caller's work begins once the dialog is already
                 // closed.
-                caller.doOkConfirmClick(flag,i);
+                caller.doOkConfirmClick(flag,position);
 
             }
         });
@@ -107,6 +107,6 @@ public class QuestionDialogFragment extends DialogFragment {
     }
 
     public interface ConfirmDialogCompliant{
-         public void  doOkConfirmClick(int flag,int i);
+         public void  doOkConfirmClick(int flag,int position);
     }
 }

@@ -29,7 +29,7 @@ public class TimPickerDialogFragment extends DialogFragment {
     private Typeface myFont;
 
     private Context context;
-    private AppCompatButton appCompatButton;
+    private AppCompatButton timeButton;
 
     /**
      * Used when the system recreates the dialog; onCreateView then takes the context, caller and
@@ -39,14 +39,14 @@ public class TimPickerDialogFragment extends DialogFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public TimPickerDialogFragment(Context mContext, OnTimePickerPanelClick callerActivity, AppCompatButton mTimText, int hour, int minute) {
+    public TimPickerDialogFragment(Context mContext, OnTimePickerPanelClick callerActivity, AppCompatButton timeButton, int hour, int minute) {
         this.hour =hour;
         this.minute =minute;
         this.caller = callerActivity;
-        this.appCompatButton=mTimText;
+        this.timeButton=timeButton;
         this.context=mContext;
         Bundle args = new Bundle();
-        args.putInt("buttonId", mTimText.getId());
+        args.putInt("buttonId", timeButton.getId());
         args.putInt("hour", hour);
         args.putInt("minute", minute);
         setArguments(args);
@@ -57,7 +57,7 @@ public class TimPickerDialogFragment extends DialogFragment {
         if (context == null) {
             context = getActivity();
             caller = (OnTimePickerPanelClick) getActivity();
-            appCompatButton = (AppCompatButton) getActivity().findViewById(getArguments().getInt("buttonId"));
+            timeButton = (AppCompatButton) getActivity().findViewById(getArguments().getInt("buttonId"));
             hour = getArguments().getInt("hour");
             minute = getArguments().getInt("minute");
         }
@@ -84,7 +84,7 @@ public class TimPickerDialogFragment extends DialogFragment {
                 TimPickerDialogFragment.this.dismiss();
                 // Values are read after dismiss; they still come from the picker, which keeps them
                 // after the dialog closes.
-                caller.onOkClick(mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute(),appCompatButton);
+                caller.onOkClick(mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute(),timeButton);
             }
         });
 
@@ -95,7 +95,7 @@ public class TimPickerDialogFragment extends DialogFragment {
     //interface
     //*********************************************************************************************
     public interface OnTimePickerPanelClick {
-        public void onOkClick(int hour,int minute,AppCompatButton mTimText);
+        public void onOkClick(int hour,int minute,AppCompatButton timeButton);
     }
 
 }
