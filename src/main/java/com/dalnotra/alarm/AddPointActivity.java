@@ -264,19 +264,18 @@ public class AddPointActivity extends AppCompatActivity implements OnMapReadyCal
         Display display = getWindowManager().getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
-        int height = size.y;
-        viewHeight = height;
+        viewHeight = size.y;
 
-        LatLng sydney;
+        LatLng startPosition;
         // A latitude of exactly 0 means no fix is known yet, so the camera falls back to a fixed
         // default position.
         if (!(GetMyLocation.latitude == 0)) {
-            sydney = new LatLng(GetMyLocation.latitude, GetMyLocation.longitude);
+            startPosition = new LatLng(GetMyLocation.latitude, GetMyLocation.longitude);
         } else {
-            sydney = new LatLng(35.7287014, 51.4273208);
+            startPosition = new LatLng(35.7287014, 51.4273208);
         }
 
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 15));
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
         googleMap.setPadding(30, 50, 30, 50);

@@ -291,7 +291,6 @@ public class EditedPointListActivity extends AppCompatActivity implements OnMapR
         final PointDB pointDB = new PointDB(this);
         switch (flag) {
             case 0://do comfirm delete position
-                String c = pointDB.getAll().get(position).getCode();
                 pointDB.delete(pointDB.getAll().get(position));
                 reFreshListView();
                 break;

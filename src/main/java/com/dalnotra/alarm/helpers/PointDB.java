@@ -116,18 +116,18 @@ public class PointDB
 
     public ArrayList<Point> getAll()
     {
-        ArrayList<Point> task = new ArrayList<Point>();
+        ArrayList<Point> points = new ArrayList<Point>();
         openReadableDataBase();
         Cursor cursor = db.query(POINT_TABLE_NAME, null, null, null, null, null, null);
         while (cursor.moveToNext())
         {
             Point point = getPointFromCursor(cursor);
             if (point != null)
-                task.add(point);
+                points.add(point);
         }
         cursor.close();
         closeDB();
-        return task;
+        return points;
     }
 
     /**

@@ -122,18 +122,18 @@ public class PointGroupDB
 
     public ArrayList<PointGroup> getAll()
     {
-        ArrayList<PointGroup> task = new ArrayList<PointGroup>();
+        ArrayList<PointGroup> pointGroups = new ArrayList<PointGroup>();
         openReadableDataBase();
         Cursor cursor = db.query(POINT_GROUP_TABLE_NAME, null, null, null, null, null, null);
         while (cursor.moveToNext())
         {
             PointGroup pg = getPointGroupFromCursor(cursor);
             if (pg != null)
-                task.add(pg);
+                pointGroups.add(pg);
         }
         cursor.close();
         closeDB();
-        return task;
+        return pointGroups;
     }
     public int getPointGroupTableSize()
     {
