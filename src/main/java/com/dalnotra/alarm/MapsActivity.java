@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback, MarkerFragment.OnDirectionButtonsClick, ShowGooglePlayServiceErrorDialogFragment.OnShowGooglePlayServiceDialogButtonClick {
     private GoogleMap mMap;
     private int viewHeight;
-    private LatLng sydney;
+    private LatLng target;
     private int directionMode;
     private ImageButton mBtnShowTraffic, mBtnShowDirection, mBtnBack;
     private NavigationView navigationView;
@@ -85,7 +85,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private Typeface myFont;
     private View view;
     private Context context = this;
-    public ArrayList<com.dalnotra.alarm.models.ToolTip> info = new ArrayList<>();
+    public ArrayList<ToolTip> info = new ArrayList<>();
     private ArrayList<String> valuses = new ArrayList<>();
     private ArrayList<String> times = new ArrayList<>();
     private LocationListener locationListener;
@@ -144,7 +144,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         frameLayout.removeAllViews();
         loadMessageFragment(MessageListActivity.messages[i]);
-        sydney = new LatLng(Double.valueOf(MessageListActivity.messages[i].getLatitude()),
+        target = new LatLng(Double.valueOf(MessageListActivity.messages[i].getLatitude()),
                 Double.valueOf(MessageListActivity.messages[i].getLongitude()));
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
@@ -163,8 +163,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return v;
             }
         });
-        mMap.addMarker(new MarkerOptions().position(sydney)).showInfoWindow();
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        mMap.addMarker(new MarkerOptions().position(target)).showInfoWindow();
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 15));
         // The marker click listener sets the same adapter again and returns false, so the default
         // behaviour, showing the info window and centring, still runs.
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -210,11 +210,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // A latitude of exactly 0 is taken to mean no fix has been received yet, and the camera
         // falls back to a fixed coordinate.
         if (GetMyLocation.latitude != 0) {
-            sydney = new LatLng(Double.valueOf(GetMyLocation.latitude), Double.valueOf(GetMyLocation.longitude));
+            target = new LatLng(GetMyLocation.latitude, GetMyLocation.longitude);
         } else {
-            sydney = new LatLng(35.7287014, 51.4273208);
+            target = new LatLng(35.7287014, 51.4273208);
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 15));
 
         // Get the button view
         View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).
@@ -331,8 +331,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // With no fixed point, the destination is whatever sits under the camera centre. The
         // marker is redrawn on each camera move, and mMap.clear() also removes any other overlays.
         if (!mapStatus) {
-            sydney = mMap.getCameraPosition().target;
-            mMap.addMarker(new MarkerOptions().position(sydney));
+            target = mMap.getCameraPosition().target;
+            mMap.addMarker(new MarkerOptions().position(target));
             mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
                 @Override
                 public void onCameraMove() {
@@ -341,7 +341,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             });
         } else {
-            sydney = new LatLng(Double.valueOf(point.getPointLatitude()), Double.valueOf(point.getPointLongitude()));
+            target = new LatLng(Double.valueOf(point.getPointLatitude()), Double.valueOf(point.getPointLongitude()));
             // With a fixed point, the camera listener is removed so moving the map does not
             // replace the destination marker.
             mMap.setOnCameraMoveListener(null);
@@ -365,33 +365,33 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (GetMyLocation.latitude != 0) {
                 closeDirectionFragment();
                 if (!mapStatus) {
-                    sydney = mMap.getCameraPosition().target;
+                    target = mMap.getCameraPosition().target;
                 } else {
-                    sydney = new LatLng(Double.valueOf(point.getPointLatitude())
+                    target = new LatLng(Double.valueOf(point.getPointLatitude())
                             , Double.valueOf(point.getPointLongitude()));
                 }
                 LatLng latLng = new LatLng(GetMyLocation.latitude, GetMyLocation.longitude);
                 // The destination is passed first and the current position second.
                 // getDirectionServiceUrl takes them in that order and puts the current position as
                 // origin.
-                startDirectionService("myPoint", sydney, latLng);
+                startDirectionService("myPoint", target, latLng);
             } else {
                 LocationManager locationManager = (LocationManager) context.
                         getSystemService(Context.LOCATION_SERVICE);
-                if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
                     closeDirectionFragment();
                     if (!mapStatus) {
-                        sydney = mMap.getCameraPosition().target;
+                        target = mMap.getCameraPosition().target;
                     } else {
-                        sydney = new LatLng(Double.valueOf(point.getPointLatitude())
+                        target = new LatLng(Double.valueOf(point.getPointLatitude())
                                 , Double.valueOf(point.getPointLongitude()));
                     }
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    startDirectionService("myPoint", sydney, latLng);
+                    startDirectionService("myPoint", target, latLng);
                 } else {
                     ShowEroorDialogFragment showEroorDialogFragment = new ShowEroorDialogFragment(context
                             , "موقعیت فعلی شما هنوز دریافت نشده است.");
@@ -404,25 +404,25 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     /**
      * Call DirectionService
      */
-    public void startDirectionService(String directionMode, LatLng sydney, LatLng latLng) {
+    public void startDirectionService(String pointMode, LatLng destination, LatLng origin) {
         // The result comes back through the "GetDirectionReceiver" broadcast, which closes the
         // progress dialog opened here.
         Intent myIntent = new Intent(this, DirectionService.class);
-        myIntent.putExtra("UrlAddress", getDirectionServiceUrl(sydney, latLng));
-        myIntent.putExtra("DirectionPointMode", directionMode);
+        myIntent.putExtra("UrlAddress", getDirectionServiceUrl(destination, origin));
+        myIntent.putExtra("DirectionPointMode", pointMode);
         startService(myIntent);
         progressBarManager.openProgreesDialog(context, myFont);
     }
 
     /**
-     * The origin is the current position (latLng) and the destination is sydney. The travel mode
-     * comes from the user setting.
+     * The origin is the current position and the destination is the point searched or shown. The
+     * travel mode comes from the user setting.
      */
-    public String getDirectionServiceUrl(LatLng sydney, LatLng latLng) {
+    public String getDirectionServiceUrl(LatLng destination, LatLng origin) {
         UserSetting userSetting = new UserSetting(context);
         String url = "https://maps.googleapis.com/maps/api/directions/json"
-                + "?origin=" + latLng.latitude + "," + latLng.longitude
-                + "&destination=" + sydney.latitude + "," + sydney.longitude
+                + "?origin=" + origin.latitude + "," + origin.longitude
+                + "&destination=" + destination.latitude + "," + destination.longitude
                 + "&sensor=false&mode=" + userSetting.getDirectionMode()
                 + "&language=fa&avoid=highways&avoid=tolls&units=metric"
                 + "&key=YOUR_API_KEY&departure_time=now&traffic_model=best_guess";
@@ -464,8 +464,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
         private int pointState;
 
-        public ParserTask(int i) {
-            this.pointState = i;
+        public ParserTask(int pointState) {
+            this.pointState = pointState;
         }
 
         // Parsing the data in non-ui thread
@@ -539,9 +539,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             MarkerOptions markerOptions = new MarkerOptions();
             // The destination marker's title comes from the first tooltip entry, filled by
-            // doInBackground. The marker uses sydney, which is the destination that was set before
+            // doInBackground. The marker uses target, which is the destination that was set before
             // the direction request started.
-            mMap.addMarker(markerOptions.position(sydney)
+            mMap.addMarker(markerOptions.position(target)
                     .title(getToolTip()));
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
@@ -758,7 +758,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         frameLayout.removeAllViews();
         loadMessageFragment(message);
-        sydney = new LatLng(Double.valueOf(message.getLatitude()), Double.valueOf(message.getLongitude()));
+        target = new LatLng(Double.valueOf(message.getLatitude()), Double.valueOf(message.getLongitude()));
         point = new Point();
         point.setPointLongitude(message.getLongitude());
         point.setPointLatitude(message.getLatitude());
@@ -779,10 +779,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return v;
             }
         });
-        mMap.addMarker(new MarkerOptions().position(sydney)).showInfoWindow();
+        mMap.addMarker(new MarkerOptions().position(target)).showInfoWindow();
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(sydney)
+                .target(target)
                 .zoom(15)
                 .build();
         CameraUpdate cameraUpdate = CameraUpdateFactory

@@ -97,7 +97,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                         new ShowMessage(context).showToast("پیام شما با موفقیت به سمت سرور ارسال شد.");
                         // Clears the input and reloads the replies so the new reply appears in the
                         // list.
-                        StartGeMessagetResponseService();
+                        startGetMessageResponseService();
                     }else {
                         ShowMessage showMessage=new ShowMessage(context);
                         showMessage.showToast(response);
@@ -133,7 +133,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                         mTSendDate.setText(" " + calendarTool.getIranianDate(message.getSendDate()));
                         // Replies are fetched only after message is set, because the reply URL
                         // reads message.getMultiCastID().
-                        StartGeMessagetResponseService();
+                        startGetMessageResponseService();
 
                     }
                 }catch (Exception e){
@@ -176,10 +176,9 @@ public class MessageDetailActivity extends AppCompatActivity {
             message = bundle.getParcelable("MessageBox");
             selectedNumber = bundle.getInt("selectedNumber", 0);
             mTtSender.setText(" " + message.getSender() );
-            new CalendarTool();
             mTSendDate.setText(" "+calendarTool.getIranianDate(message.getSendDate()));
             mTmessage.setText(message.getMessageText());
-            StartGeMessagetResponseService();
+            startGetMessageResponseService();
         }
 
         mTSenderText.setTypeface(myFont);
@@ -220,7 +219,7 @@ public class MessageDetailActivity extends AppCompatActivity {
         startService(myIntent);
     }
 
-    private void StartGeMessagetResponseService() {
+    private void startGetMessageResponseService() {
         Intent  myIntent = new Intent(this,GetMessageResponseService.class);
         myIntent.putExtra("GetMEssageREsponseUrlAddress",getGetMessageResponseServiceUrl());
         startService(myIntent);
@@ -263,7 +262,7 @@ public class MessageDetailActivity extends AppCompatActivity {
         UserSetting userSetting = new UserSetting(context);
         Intent myIntent = new Intent(this, InsertMessageService.class);
         myIntent.putExtra("UrlAddress", getMessageUrl());
-        myIntent.putExtra("InsertMessageData", setMessage(mtxtResponse.getText().toString()));
+        myIntent.putExtra("InsertMessageData", buildMessage(mtxtResponse.getText().toString()));
         startService(myIntent);
     }
 
@@ -276,7 +275,7 @@ public class MessageDetailActivity extends AppCompatActivity {
      * Builds a reply addressed to the original sender. Integer.valueOf throws
      * NumberFormatException if the MultiCastID is not numeric.
      */
-    private Message setMessage(String messageText){
+    private Message buildMessage(String messageText){
         Message message=new Message();
         UserSetting userSetting=new UserSetting(context);
         message.setMessageText(messageText);

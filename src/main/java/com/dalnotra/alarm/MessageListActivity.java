@@ -244,7 +244,7 @@ public class MessageListActivity extends AppCompatActivity  implements SendMessa
         UserSetting userSetting=new UserSetting(context);
         Intent  myIntent = new Intent(this, InsertMessageService.class);
         myIntent.putExtra("UrlAddress",getMessageUrl());
-        myIntent.putExtra("InsertMessageData",setMessage(messageText));
+        myIntent.putExtra("InsertMessageData",buildMessage(messageText));
         startService(myIntent);
     }
 
@@ -253,7 +253,7 @@ public class MessageListActivity extends AppCompatActivity  implements SendMessa
         return userSetting.getServerAddress()+"/DalnotraAPI/api/insertmessage";
     }
 
-    private Message setMessage(String messageText){
+    private Message buildMessage(String messageText){
         Message message=new Message();
         UserSetting userSetting=new UserSetting(context);
         message.setMessageText(messageText);
