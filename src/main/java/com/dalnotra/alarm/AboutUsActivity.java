@@ -21,7 +21,7 @@ import android.widget.Toast;
 public class AboutUsActivity extends AppCompatActivity {
 
     private ImageButton mBtnInstagram;
-    private ImageButton mBtnPhon;
+    private ImageButton mBtnDalnotra;
     private ImageButton mBtnTelegram;
     private WebView mTxtAboutUsText;
     private WebView mTxtAboutUsText2;
@@ -44,7 +44,7 @@ public class AboutUsActivity extends AppCompatActivity {
     public void initialize() {
         yekan = Typeface.createFromAsset(getAssets(),"fonts/Yekan.ttf");
         mBtnInstagram = (ImageButton) findViewById(R.id.btnInstagram);
-        mBtnPhon = (ImageButton) findViewById(R.id.btnDalnotra);
+        mBtnDalnotra = (ImageButton) findViewById(R.id.btnDalnotra);
         mBtnTelegram = (ImageButton) findViewById(R.id.btnTelegram);
         mTxtAboutUsText = (WebView) findViewById(R.id.txtAboutUsText);
         mTxtAboutUsText2 = (WebView) findViewById(R.id.txtAboutUsText2);
@@ -74,21 +74,21 @@ public class AboutUsActivity extends AppCompatActivity {
 
         // wide screens use the plain width in inches, narrower ones scale it by 1.5
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float ydp = metrics.widthPixels / metrics.xdpi * 160f;
-        float xdp = metrics.widthPixels / metrics.xdpi;
-        float Hdp;
-        if (500 < ydp) {
-            Hdp = xdp;
+        float widthDp = metrics.widthPixels / metrics.xdpi * DisplayMetrics.DENSITY_DEFAULT;
+        float widthInches = metrics.widthPixels / metrics.xdpi;
+        float fontScale;
+        if (500 < widthDp) {
+            fontScale = widthInches;
         } else {
-            Hdp = xdp * 3 / 2;
+            fontScale = widthInches * 3 / 2;
         }
 
         mTxtAboutUsText.setBackgroundColor(Color.parseColor("#FFFFFF"));
         mTxtAboutUsText2.setBackgroundColor(Color.parseColor("#FFFFFF"));
         WebSettings mWebSettings1 = mTxtAboutUsText.getSettings();
         WebSettings mWebSettings2 = mTxtAboutUsText2.getSettings();
-        mWebSettings1.setDefaultFontSize((int) (5 * Hdp));
-        mWebSettings2.setDefaultFontSize((int) (5 * Hdp));
+        mWebSettings1.setDefaultFontSize((int) (5 * fontScale));
+        mWebSettings2.setDefaultFontSize((int) (5 * fontScale));
         String str = "شرکت نمونه پردازان(نمپ) تولیدکننده تجهیزات و نرم افزارهای ردیابی اشخاص، خودروها و مدیریت ناوگان.\n\n";
         mTxtAboutUsText.loadDataWithBaseURL(null, getHtmlData(str), "text/html", "utf-8", null);
         str = "ردروید از زمان نصب بر روی تبلت یا گوشی، شروع به ارسال اطلاعات حرکتی از قبیل طول و عرض جغرافیایی، سرعت، زمان و … نموده و دستگاه به راحتی قابل ردیابی و کنترل بر روی نرم افزار مدیریت ناوگان نمپ خواهد بود.\n" +
@@ -108,7 +108,7 @@ public class AboutUsActivity extends AppCompatActivity {
         try {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.tlgrm.me/sample_channel"));
             startActivity(myIntent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "No application can handle this request." + " Please install a webbrowser", Toast.LENGTH_LONG).show();
             anfe.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class AboutUsActivity extends AppCompatActivity {
         try {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sample-company.example"));
             startActivity(myIntent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "No application can handle this request." + " Please install a webbrowser", Toast.LENGTH_LONG).show();
             anfe.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class AboutUsActivity extends AppCompatActivity {
         try {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.instagram.com/sample_company"));
             startActivity(myIntent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, "No application can handle this request." + " Please install a webbrowser", Toast.LENGTH_LONG).show();
             anfe.printStackTrace();
         }

@@ -157,7 +157,7 @@ public class EditPointActivity extends AppCompatActivity
     //get point group list from server
     private BroadcastReceiver pointGroupListReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contextt, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             progressBarManager.closeProgressDialog();
             Boolean isOk = intent.getBooleanExtra("GetPointGroupListResponseStatus", false);
             if (isOk) {
@@ -481,7 +481,7 @@ public class EditPointActivity extends AppCompatActivity
 
     private BroadcastReceiver upadtePointDataReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contextt, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             progressBarManager.closeProgressDialog();
             Boolean isOk = intent.getBooleanExtra("UpdatePointDataResponseStatus", false);
 

@@ -235,7 +235,7 @@ public class EditedPointListActivity extends AppCompatActivity implements OnMapR
     // Upate point data receive
     private BroadcastReceiver upadteOffLinePointDataReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contextt, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             boolean status = intent.getBooleanExtra("UpdatePointDataResponseStatus", false);
             String commentResponse = intent.getStringExtra("UpdatePointDataCommentResponse");
             String pointCode = intent.getStringExtra("UpdatePointItem");

@@ -45,10 +45,10 @@ public class LogActivity extends AppCompatActivity {
 
     private BroadcastReceiver LogReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contextt, Intent intent) {
-            String status = intent.getStringExtra("Log");
+        public void onReceive(Context receiverContext, Intent intent) {
+            String log = intent.getStringExtra("Log");
             // New entries are put in front, so the latest log line is always at the top.
-            mTLog.setText(status+"\n"+mTLog.getText().toString());
+            mTLog.setText(log+"\n"+mTLog.getText().toString());
             // The unsent count is read again on every log line, because each broadcast may follow
             // a send attempt that changed it.
             mTAllSavedPositionNumber.setText("تعداد نقاط ارسال نشده: "+String.valueOf(trackingService.getAllNotSentPosition().size()));

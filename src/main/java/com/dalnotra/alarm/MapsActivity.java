@@ -434,7 +434,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     private BroadcastReceiver directionReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context contextt, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             progressBarManager.closeProgressDialog();
             boolean isOk = intent.getBooleanExtra("DirectionResponseStatus", false);
             if (isOk) {

@@ -102,7 +102,7 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
 
         updateDeviceRegisterIDReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context contextt, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 progressBarManager.closeProgressDialog();
                 // The status extra defaults to false, so a broadcast without it shows the raw
                 // response. On success the quotes are removed and the reply is compared with "ok"
@@ -139,7 +139,7 @@ public class TrackerSettingActivity extends AppCompatActivity implements SetPass
 
         searchIDReceiver= new BroadcastReceiver() {
             @Override
-            public void onReceive(Context contextt, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 UserSetting userSetting=new UserSetting(context);
                 new ShowMessage(context).showToast("شناسه ی کاربری تایید شد.");
 
